@@ -1,0 +1,56 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: does the host's part, as Android would, and prints what the app shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    MockWebServer server;
+
+    @Before
+    public void serve() throws IOException {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String name = request.getPath().substring(request.getPath().lastIndexOf('/') + 1);
+                try (InputStream in = AppStart.class.getResourceAsStream("/server/" + name)) {
+                    return in == null ? new MockResponse().setResponseCode(404)
+                            : new MockResponse().setBody(new Buffer().readFrom(in));
+                } catch (IOException e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+    }
+
+    @After
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+
+    @Test
+    public void start() {
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Server: " + server.url("/"));
+    }
+}
