@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import recycler.ItemDecorator;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
 import support.ColorMath;
 
 /**
  * Debug overlay that draws one line per keyline across the carousel.
  */
-public final class CarouselDebugDecoration extends ItemDecorator {
+public final class CarouselDebugDecoration extends ItemDecoration {
     public final Paint debugPaint = new Paint();
     /**
      * Starts empty and unmodifiable, so nothing is drawn until the list is replaced.

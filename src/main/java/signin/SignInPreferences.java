@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import checks.Checks;
+import com.google.common.base.Preconditions;
 
 /**
  * One shared holder of the "com.google.android.gms.signin" preferences file, opened with mode 0
@@ -27,7 +27,7 @@ public final class SignInPreferences {
    * application context is kept, not the one passed in. The context must be non-null.
    */
   public static SignInPreferences getInstance(Context context) {
-    Checks.checkNotNull(context);
+    Preconditions.checkNotNull(context);
     instanceLock.lock();
     try {
       if (singleton == null) {

@@ -1,0 +1,7 @@
+package app.dispatch;
+
+/**
+ * The dispatcher each tagged consumer is built with; the consumers keep no reference to it.
+ */
+public final class Dispatcher {
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Takes one listener or item.
+ */
+public interface ItemConsumer {
+    void accept(Object listener);
+}

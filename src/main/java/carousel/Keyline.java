@@ -1,0 +1,7 @@
+package carousel;
+
+/**
+ * One keyline of a carousel; the debug decoration draws a line for each.
+ */
+public final class Keyline {
+}

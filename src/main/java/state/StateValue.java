@@ -1,0 +1,7 @@
+package state;
+
+/**
+ * A value a tagged consumer is built with; the consumer reads none of it.
+ */
+public final class StateValue {
+}
