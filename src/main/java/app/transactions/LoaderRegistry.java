@@ -1,12 +1,16 @@
 package app.transactions;
 
-import collect.CollectionUtils;
-import pools.Pool;
+import androidx.core.util.Pools.Pool;
+
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * inProgress marks entries whose factory is currently building, so a factory that asks this
@@ -20,7 +24,7 @@ public final class LoaderRegistry {
     public final Pool glideContext;
     public final OverlayTransactionHelper handler;
 
-    public LoaderRegistry(androidx.activity.result.c_2 pool) {
+    public LoaderRegistry(Pool pool) {
         OverlayTransactionHelper defaultHandler = DEFAULT_HANDLER;
         this.entries = new ArrayList();
         this.inProgress = new HashSet();
@@ -42,7 +46,7 @@ public final class LoaderRegistry {
                 if (!this.inProgress.contains(entry) && entry.modelClass.isAssignableFrom(cls)) {
                     this.inProgress.add(entry);
                     Loader loader = entry.factory.build(this);
-                    CollectionUtils.checkNotNull(loader);
+                    Intrinsics.checkNotNull(loader);
                     arrayList.add(loader);
                     this.inProgress.remove(entry);
                 }
@@ -77,7 +81,7 @@ public final class LoaderRegistry {
             Iterator it = this.entries.iterator();
             while (it.hasNext()) {
                 Entry entry = (Entry) it.next();
-                if (entry.modelClass.isAssignableFrom(StreamModel.class) && entry.dataClass.isAssignableFrom(InputStream.class)) {
+                if (entry.modelClass.isAssignableFrom(GlideUrl.class) && entry.dataClass.isAssignableFrom(InputStream.class)) {
                     // Removing through the iterator lets the list shrink while it is being walked;
                     // the removed factories are returned in registration order.
                     it.remove();
@@ -118,7 +122,7 @@ public final class LoaderRegistry {
                 if (skippedInProgress) {
                     return EMPTY_RESULT;
                 }
-                throw new com.bumptech.glide.i_2(cls, cls2);
+                throw new Registry.NoModelLoaderAvailableException(cls, cls2);
             }
         } catch (Throwable th) {
             this.inProgress.clear();
@@ -128,7 +132,7 @@ public final class LoaderRegistry {
 
     public final Loader createLoader(Entry entry) {
         Loader loader = entry.factory.build(this);
-        CollectionUtils.checkNotNull(loader);
+        Intrinsics.checkNotNull(loader);
         return loader;
     }
 }

@@ -12,46 +12,53 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.util.pool.FactoryPools;
 import com.google.android.gms.ads.internal.overlay.AdOverlayInfoParcel;
 import com.google.android.gms.internal.ads.d2_2;
 import com.google.android.gms.internal.ads.sd;
 import com.google.android.gms.internal.ads.wd;
 import com.google.android.gms.internal.ads.y40;
 
-import bitmap.BitmapCallbacks;
-import buffers.ByteBufferUtils;
-import cache.BitmapStore;
-import checks.NullChecks;
 import client.ClickListener;
 import client.Flags;
-import collect.CollectionUtils;
-import encode.EncodeOptions;
-import encode.FileEncoder;
-import engine.ResourceHolder;
-import gif.AnimatedImage;
-import gifdecoder.StandardDecoder;
 import modules.ModuleLoader;
 import modules.VersionPolicy;
 import modules.VersionSource;
 import overlay.LaunchInfo;
 import overlay.OpenListener;
 import overlay.ResultListener;
-import pool.ItemCallback;
-import pool.ItemFactory;
-import resource.ByteArrayHolder;
-import resource.HolderConverter;
-import resource.HolderTranscoder;
 import selection.Selection;
 import services.Services;
 import support.TextHelper;
-import text.Encodings;
 import transaction.DeleteOperation;
 import transaction.Operation;
 import app.prefs.sync.Transaction;
 import transaction.UpdateOperation;
-import tuples.ValuePair;
 import util.AdLog;
 import util.AdUtils;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -60,13 +67,13 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.Adler32;
 import java.util.zip.CheckedInputStream;
 
@@ -74,7 +81,7 @@ import java.util.zip.CheckedInputStream;
  * Implements many unrelated callback interfaces; kind only records the constructor used: 26 by
  * default, 23 from a TextHelper, 2 from an Object, otherwise the value passed in.
  */
-public class OverlayTransactionHelper implements HolderTranscoder, HolderConverter, FileEncoder, BitmapCallbacks, com.bumptech.glide.manager.h_2, com.bumptech.glide.manager.g_2, com.bumptech.glide.manager.o_2, com.bumptech.glide.manager.m_2, ItemFactory, ItemCallback, VersionSource, VersionPolicy {
+public class OverlayTransactionHelper implements ResourceTranscoder, ResourceEncoder, Encoder, Downsampler.DecodeCallbacks, Lifecycle, com.bumptech.glide.manager.g_2, RequestManagerTreeNode, RequestManagerRetriever.RequestManagerFactory, FactoryPools.Factory, FactoryPools.Resetter, VersionSource, VersionPolicy {
     public int kind;
 
     public OverlayTransactionHelper() {
@@ -82,10 +89,10 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
     }
 
     // Reads complete transactions until the end of the stream; the flag is TRUE when reading stopped early.
-    public static ValuePair readTransaction(BufferedInputStream bufferedInputStream) throws IOException {
+    public static Pair readTransaction(BufferedInputStream bufferedInputStream) throws IOException {
         // Holds only transactions whose stored checksum matched; a transaction that fails part way
         // is never added.
-        TreeSet transactions = CollectionUtils.sortedSetOf(new Transaction[0]);
+        TreeSet transactions = SetsKt.sortedSetOf(new Transaction[0]);
         Adler32 adler32 = new Adler32();
         Transaction lastTransaction = null;
         // The checksum covers every byte read through this stream, including the version byte that
@@ -121,7 +128,7 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
                         key = dataInputStream.readUTF();
                     } else if (versionByte == 126) {
                         // Version 126 stores an int length followed by raw bytes in
-                        // Encodings.DEFAULT; a length of 0 is read as a null key.
+                        // Charsets.UTF_8; a length of 0 is read as a null key.
                         int keyLength = dataInputStream.readInt();
                         if (keyLength == 0) {
                             key = null;
@@ -134,14 +141,14 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
                                 // handles.
                                 keyBytes = new byte[keyLength];
                             } catch (OutOfMemoryError e) {
-                                return new ValuePair(transactions, Boolean.TRUE);
+                                return new Pair(transactions, Boolean.TRUE);
                             }
                             dataInputStream.read(keyBytes);
-                            key = new String(keyBytes, Encodings.DEFAULT);
+                            key = new String(keyBytes, Charsets.UTF_8);
                         }
                     } else {
-                        NullChecks.checkParameter("Unable to read key. Incorrect transaction file version " + version + ". Expected 126", "msg");
-                        return new ValuePair(transactions, Boolean.TRUE);
+                        Intrinsics.checkNotNullParameter("Unable to read key. Incorrect transaction file version " + version + ". Expected 126", "msg");
+                        return new Pair(transactions, Boolean.TRUE);
                     }
                     // Value type codes: 0 int, 1 long, 2 float, 3 boolean, 4 string, 5 string set,
                     // 6 no value; any other code stops reading.
@@ -163,13 +170,13 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
                             try {
                                 valueBytes = new byte[valueLength];
                             } catch (OutOfMemoryError e) {
-                                return new ValuePair(transactions, Boolean.TRUE);
+                                return new Pair(transactions, Boolean.TRUE);
                             }
                             dataInputStream.read(valueBytes);
-                            value = new String(valueBytes, Encodings.DEFAULT);
+                            value = new String(valueBytes, Charsets.UTF_8);
                         } else {
-                            NullChecks.checkParameter("Unable to read String value. Incorrect transaction file version " + version + ". Expected 126", "msg");
-                            return new ValuePair(transactions, Boolean.TRUE);
+                            Intrinsics.checkNotNullParameter("Unable to read String value. Incorrect transaction file version " + version + ". Expected 126", "msg");
+                            return new Pair(transactions, Boolean.TRUE);
                         }
                     } else if (type == 5) {
                         // A count followed by items in the same per-version string encoding; a
@@ -183,8 +190,8 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
                                 continue;
                             }
                             if (versionByte != 126) {
-                                NullChecks.checkParameter("Unable to read String set. Incorrect transaction file version " + version + ". Expected 126", "msg");
-                                return new ValuePair(transactions, Boolean.TRUE);
+                                Intrinsics.checkNotNullParameter("Unable to read String set. Incorrect transaction file version " + version + ". Expected 126", "msg");
+                                return new Pair(transactions, Boolean.TRUE);
                             }
                             int itemLength = dataInputStream.readInt();
                             if (itemLength == 0) {
@@ -195,16 +202,16 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
                             try {
                                 itemBytes = new byte[itemLength];
                             } catch (OutOfMemoryError e) {
-                                return new ValuePair(transactions, Boolean.TRUE);
+                                return new Pair(transactions, Boolean.TRUE);
                             }
                             dataInputStream.read(itemBytes);
-                            strings.add(new String(itemBytes, Encodings.DEFAULT));
+                            strings.add(new String(itemBytes, Charsets.UTF_8));
                         }
                         value = strings;
                     } else if (type == 6) {
                         value = null;
                     } else {
-                        return new ValuePair(transactions, Boolean.TRUE);
+                        return new Pair(transactions, Boolean.TRUE);
                     }
                     // Code 0 (update) needs a value, so type 6 combined with code 0 stops reading;
                     // code 1 (delete) ignores the value; any other code stops.
@@ -217,7 +224,7 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
                         operation = null;
                     }
                     if (operation == null) {
-                        return new ValuePair(transactions, Boolean.TRUE);
+                        return new Pair(transactions, Boolean.TRUE);
                     }
                     // When a key repeats within one transaction, the later operation replaces the
                     // earlier one.
@@ -239,7 +246,7 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
                 adler32.reset();
                 lastTransaction = transaction;
             } catch (Exception e) {
-                NullChecks.checkExpression(Log.getStackTraceString(e), "getStackTraceString(...)");
+                Intrinsics.checkNotNullExpressionValue(Log.getStackTraceString(e), "getStackTraceString(...)");
                 if (reported != null) {
                     // key, value and operation still hold their last assigned values, which may
                     // belong to the entry before the one that failed.
@@ -253,14 +260,14 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
                                 // Only Update and Delete are expected; any other Operation type
                                 // throws out of this handler.
                                 if (!(operation instanceof DeleteOperation)) {
-                                    throw new androidx.fragment.app.p_2();
+                                    throw new NoWhenBranchMatchedException();
                                 }
                                 operationName = "Delete";
                             }
                         }
                         long checkSum = adler32.getValue();
                         String expectedText = expectedWasSet ? TextHelper.appendNumber(" expected=", expectedChecksum) : "";
-                        NullChecks.checkParameter("partial transaction={key=" + key + ", hasData?=" + hasData + ", operation=" + operationName + ", checkSum=" + checkSum + ", expectedWasSet=" + expectedWasSet + expectedText + "}", "msg");
+                        Intrinsics.checkNotNullParameter("partial transaction={key=" + key + ", hasData?=" + hasData + ", operation=" + operationName + ", checkSum=" + checkSum + ", expectedWasSet=" + expectedWasSet + expectedText + "}", "msg");
                     }
                     HashMap operations = reported.operations;
                     ArrayList arrayList = new ArrayList(operations.size());
@@ -272,7 +279,7 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
                             entryOperationName = "Update";
                         } else {
                             if (!(entryOperation instanceof DeleteOperation)) {
-                                throw new androidx.fragment.app.p_2();
+                                throw new NoWhenBranchMatchedException();
                             }
                             entryOperationName = "Delete";
                         }
@@ -280,13 +287,13 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
                     }
                     // Adds the header fields of the transaction being read when the failure
                     // happened.
-                    NullChecks.checkParameter("currentTransaction=" + reported.id + ", transactionMap=" + arrayList + ", isCleared=" + reported.cleared + ", commitTime=" + reported.commitTime, "msg");
+                    Intrinsics.checkNotNullParameter("currentTransaction=" + reported.id + ", transactionMap=" + arrayList + ", isCleared=" + reported.cleared + ", commitTime=" + reported.commitTime, "msg");
                 }
-                return new ValuePair(transactions, Boolean.TRUE);
+                return new Pair(transactions, Boolean.TRUE);
             }
             version = dataInputStream.read();
         }
-        return new ValuePair(transactions, Boolean.FALSE);
+        return new Pair(transactions, Boolean.FALSE);
     }
 
     /**
@@ -470,12 +477,11 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
     }
 
     @Override
-    public final ResourceHolder transcodeBuffer(ResourceHolder resource, EncodeOptions options) {
+    public final Resource transcode(Resource resource, Options options) {
         byte[] bytes;
         // A read-only view has its own position and limit, so reading it leaves the decoder's
         // buffer untouched.
-        ByteBuffer asReadOnlyBuffer = ((StandardDecoder) ((AnimatedImage) resource.get()).state.frames.decoder).rawData.asReadOnlyBuffer();
-        AtomicReference atomicReference = ByteBufferUtils.BUFFER_REF;
+        ByteBuffer asReadOnlyBuffer = ((GifDrawable) resource.get()).getBuffer().asReadOnlyBuffer();
         d2_2 arrayView = null;
         if (!asReadOnlyBuffer.isReadOnly() && asReadOnlyBuffer.hasArray()) {
             byte[] array = asReadOnlyBuffer.array();
@@ -492,14 +498,14 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
             asReadOnlyBuffer2.get(copy);
             bytes = copy;
         }
-        return new ByteArrayHolder(bytes);
+        return new BytesResource(bytes);
     }
 
     @Override
-    public final boolean encodeToFile(Object data, File file, EncodeOptions options) {
-        AnimatedImage image = (AnimatedImage) ((ResourceHolder) data).get();
+    public final boolean encode(Object data, File file, Options options) {
+        GifDrawable image = (GifDrawable) ((Resource) data).get();
         try {
-            ByteBufferUtils.toFile(((StandardDecoder) image.state.frames.decoder).rawData.asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(image.getBuffer(), file);
             return true;
         } catch (IOException e) {
             // Level 5 is Log.WARN; the result is false whether or not the warning is logged.
@@ -532,8 +538,8 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
     }
 
     @Override
-    public final int getDefaultPriority(EncodeOptions options) {
-        return 1;
+    public final EncodeStrategy getEncodeStrategy(Options options) {
+        return EncodeStrategy.SOURCE;
     }
 
     @Override
@@ -541,7 +547,7 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
     }
 
     @Override
-    public final void onLowMemory() {
+    public final void onObtainBounds() {
     }
 
     @Override
@@ -558,7 +564,7 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
     }
 
     @Override
-    public final Object createList() {
+    public final Object create() {
         return new ArrayList();
     }
 
@@ -575,21 +581,30 @@ public class OverlayTransactionHelper implements HolderTranscoder, HolderConvert
     }
 
     @Override
-    public final void onBitmapLoaded(Bitmap bitmap, BitmapStore store) {
+    public final void onDecodeComplete(BitmapPool store, Bitmap bitmap) {
     }
 
     @Override
-    public final void g(com.bumptech.glide.manager.i_2 listener) {
-        listener.j();
+    public final void addListener(LifecycleListener listener) {
+        listener.onStart();
     }
 
     @Override
-    public final void h(com.bumptech.glide.manager.i_2 listener) {
+    public final void removeListener(LifecycleListener listener) {
     }
 
     @Override
-    public final com.bumptech.glide.n_2 a(com.bumptech.glide.b_2 glide, com.bumptech.glide.manager.h_2 lifecycle, com.bumptech.glide.manager.o_2 node, Context context) {
-        return new com.bumptech.glide.n_2(glide, lifecycle, node, context);
+    public final RequestManager build(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode node, Context context) {
+        return new RequestManager(glide, lifecycle, node, context);
+    }
+
+    @Override
+    public final Set getDescendants() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public final void reset(Object object) {
     }
 
     public OverlayTransactionHelper(int kind) {

@@ -1,0 +1,9 @@
+package transaction;
+
+/** Removes a key. */
+public final class DeleteOperation implements Operation {
+    public static final DeleteOperation INSTANCE = new DeleteOperation();
+
+    private DeleteOperation() {
+    }
+}

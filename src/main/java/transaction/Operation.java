@@ -1,0 +1,5 @@
+package transaction;
+
+/** What a transaction does to one key: an UpdateOperation or DeleteOperation.INSTANCE. */
+public interface Operation {
+}

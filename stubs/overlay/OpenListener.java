@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK: the listener told when an ad's link was opened.
+package overlay;
+
+public interface OpenListener {
+    void onOpened();
+}
