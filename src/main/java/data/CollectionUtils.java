@@ -11,7 +11,7 @@ public final class CollectionUtils {
 
     /** The app's one preferences store, shared by the screens and the wallpaper service. */
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
+        return app.prefs.sync.PrefsStore.shared(context, "wallpaper");
     }
 
     /** The source when it can be played: the bundled video or a file that exists; else null. */

@@ -17,15 +17,14 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import collections.EmptySet;
-import collections.TransactionSetUtils;
-
-import collectionutil.CollectionUtils;
 import flags.ChangeFlags;
-import results.LoadResult;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import logging.DebugLog;
 import app.transactions.OverlayTransactionHelper;
-import runtime.IoUtils;
 
 /**
  * Runs one file-sync step for a PrefsStore, chosen by action. 0 reloads newly appended
@@ -47,7 +46,7 @@ public final class PrefsSyncTask implements Runnable {
         switch (this.action) {
             case 0:
                 PrefsStore prefsStore = this.store;
-                IoUtils.checkNotNullParameter(prefsStore, "this$0");
+                Intrinsics.checkNotNullParameter(prefsStore, "this$0");
                 // Mode "r" requires the lock file to exist already, while "rw" in action 1 creates
                 // it.
                 prefsStore.prepareFiles();
@@ -67,16 +66,16 @@ public final class PrefsSyncTask implements Runnable {
                             // shared lock needs a readable channel, hence mode "r".
                             lock = randomAccessFile.getChannel().lock(0L, Long.MAX_VALUE, true);
                             RandomAccessFile randomAccessFile2 = new RandomAccessFile(prefsStore.dataFile, "r");
-                            LoadResult loadResult;
+                            Pair loadResult;
                             try {
                                 if (randomAccessFile2.length() == 0L) {
                                     // An empty data file resets the in-memory transaction log
-                                    TreeSet treeSet = prefsStore.transactions = CollectionUtils.sortedSetOf(new Transaction[0]);
+                                    TreeSet treeSet = prefsStore.transactions = SetsKt.sortedSetOf(new Transaction[0]);
                                     // The offset is reset together with the log so a later append
                                     // is read from the start.
                                     prefsStore.readPosition = 0L;
-                                    HashSet hashSet = TransactionSetUtils.toHashSet(treeSet);
-                                    loadResult = new LoadResult(hashSet, Boolean.FALSE);
+                                    HashSet hashSet = CollectionsKt.toHashSet(treeSet);
+                                    loadResult = new Pair(hashSet, Boolean.FALSE);
                                 } else {
                                     // Reading starts at the saved offset. The FileInputStream
                                     // below wraps the same descriptor and so shares this file
@@ -84,16 +83,16 @@ public final class PrefsSyncTask implements Runnable {
                                     randomAccessFile2.seek(prefsStore.readPosition);
                                     try {
                                         BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(randomAccessFile2.getFD()), 8192);
-                                        LoadResult readResult;
+                                        Pair readResult;
                                         try {
                                             DebugLog.debug("Generating transactions from handleTransactionUpdate. prefsName=" + prefsStore.prefsName);
-                                            readResult = OverlayTransactionHelper.readTransactions(bufferedInputStream);
+                                            readResult = OverlayTransactionHelper.readTransaction(bufferedInputStream);
                                         } catch (Throwable th) {
-                                            IoUtils.closeFinally(bufferedInputStream, th);
+                                            CloseableKt.closeFinally(bufferedInputStream, th);
                                             throw th;
                                         }
-                                        IoUtils.closeFinally(bufferedInputStream, null);
-                                        if ((Boolean) readResult.second) {
+                                        // Left open: closing it would close the descriptor that randomAccessFile2 still reads through.
+                                        if ((Boolean) readResult.getSecond()) {
                                             // Reading from the stored position failed, so read the whole file again
                                             long readPosition = prefsStore.readPosition;
                                             DebugLog.warn("Attempted to read from position=" + readPosition + " for file length=" + randomAccessFile2.length());
@@ -101,15 +100,15 @@ public final class PrefsSyncTask implements Runnable {
                                             BufferedInputStream bufferedInputStream2 = new BufferedInputStream(new FileInputStream(randomAccessFile2.getFD()), 8192);
                                             try {
                                                 DebugLog.debug("Generating transactions from handleTransactionUpdate. prefsName=" + prefsStore.prefsName);
-                                                readResult = OverlayTransactionHelper.readTransactions(bufferedInputStream2);
+                                                readResult = OverlayTransactionHelper.readTransaction(bufferedInputStream2);
                                             } catch (Throwable th) {
-                                                IoUtils.closeFinally(bufferedInputStream2, th);
+                                                CloseableKt.closeFinally(bufferedInputStream2, th);
                                                 throw th;
                                             }
-                                            IoUtils.closeFinally(bufferedInputStream2, null);
+                                            // Left open: closing it would close the descriptor that randomAccessFile2 still reads through.
                                         }
-                                        Set set2 = (Set) readResult.first;
-                                        boolean booleanValue = (Boolean) readResult.second;
+                                        Set set2 = (Set) readResult.getFirst();
+                                        boolean booleanValue = (Boolean) readResult.getSecond();
                                         // The next load resumes after everything consumed in this
                                         // pass, so each call reads only bytes appended since the
                                         // last one.
@@ -118,7 +117,7 @@ public final class PrefsSyncTask implements Runnable {
                                         // newest transaction already in the log. This happens
                                         // before the new ones are added, so only entries read in
                                         // this pass can count as newer in the apply loop below.
-                                        Transaction transaction = (Transaction) TransactionSetUtils.lastOrNull(prefsStore.transactions);
+                                        Transaction transaction = (Transaction) CollectionsKt.lastOrNull(prefsStore.transactions);
                                         if (transaction != null) {
                                             // Read locks held by this thread are dropped so the write lock can be taken, then restored
                                             ReentrantReadWriteLock reentrantReadWriteLock = prefsStore.stateLock;
@@ -140,7 +139,7 @@ public final class PrefsSyncTask implements Runnable {
                                             reentrantReadWriteLock.writeLock().lock();
                                             try {
                                                 Transaction transaction2 = prefsStore.lastAppliedTransaction;
-                                                IoUtils.checkNotNullParameter(transaction2, "b");
+                                                Intrinsics.checkNotNullParameter(transaction2, "b");
                                                 if (transaction.compareTo(transaction2) < 0) {
                                                     transaction = transaction2;
                                                 }
@@ -161,24 +160,24 @@ public final class PrefsSyncTask implements Runnable {
                                         // The result carries the whole accumulated log, not only
                                         // the entries read in this pass.
                                         prefsStore.transactions.addAll(set2);
-                                        HashSet O1 = TransactionSetUtils.toHashSet(prefsStore.transactions);
-                                        loadResult = new LoadResult(O1, Boolean.valueOf(booleanValue));
+                                        HashSet O1 = CollectionsKt.toHashSet(prefsStore.transactions);
+                                        loadResult = new Pair(O1, Boolean.valueOf(booleanValue));
                                     } catch (IOException e) {
                                         // An IOException here yields an empty set with the flag
                                         // false, so no rotation is queued.
-                                        loadResult = new LoadResult(EmptySet.INSTANCE, Boolean.FALSE);
+                                        loadResult = new Pair(SetsKt.emptySet(), Boolean.FALSE);
                                     }
                                 }
                             } catch (Throwable th2) {
-                                IoUtils.closeFinally(randomAccessFile2, th2);
+                                CloseableKt.closeFinally(randomAccessFile2, th2);
                                 throw th2;
                             }
-                            IoUtils.closeFinally(randomAccessFile2, null);
-                            Set set3 = (Set) loadResult.first;
+                            CloseableKt.closeFinally(randomAccessFile2, null);
+                            Set set3 = (Set) loadResult.getFirst();
                             // The flag is true only when the read from offset 0 also reported it.
                             // In that case nothing is applied, and a rotation (action 1) is queued
                             // on workHandler instead.
-                            if ((Boolean) loadResult.second) {
+                            if ((Boolean) loadResult.getSecond()) {
                                 prefsStore.workHandler.post(new PrefsSyncTask(prefsStore, 1));
                             } else {
                                 ReentrantReadWriteLock reentrantReadWriteLock2 = prefsStore.stateLock;
@@ -198,7 +197,7 @@ public final class PrefsSyncTask implements Runnable {
                                     // When the file gave nothing and nothing is pending, values
                                     // are left exactly as they were.
                                     if (!set3.isEmpty() || !prefsStore.pendingTransactions.isEmpty()) {
-                                        TreeSet R = CollectionUtils.sortedSetOf(new Transaction[0]);
+                                        TreeSet R = SetsKt.sortedSetOf(new Transaction[0]);
                                         R.addAll(set3);
                                         R.addAll(prefsStore.pendingTransactions);
                                         // Values are rebuilt from a copy of baseValues each time,
@@ -216,8 +215,8 @@ public final class PrefsSyncTask implements Runnable {
                                         while (it.hasNext()) {
                                             Transaction transaction3 = (Transaction) it.next();
                                             // Only transactions newer than the last applied one report changed keys
-                                            if (prefsStore.lastAppliedTransaction.compareOrder(transaction3) < 0) {
-                                                if (transaction3.isClear) {
+                                            if (prefsStore.lastAppliedTransaction.compareTo(transaction3) < 0) {
+                                                if (transaction3.cleared) {
                                                     changeFlags.cleared = true;
                                                 }
                                                 transaction3.applyTo(hashMap, arrayList);
@@ -265,17 +264,17 @@ public final class PrefsSyncTask implements Runnable {
                             randomAccessFile.close();
                         } catch (IOException e3) {
                             String stackTraceString = Log.getStackTraceString(e3);
-                            IoUtils.checkNotNullExpressionValue(stackTraceString, "getStackTraceString(...)");
+                            Intrinsics.checkNotNullExpressionValue(stackTraceString, "getStackTraceString(...)");
                         }
                     } catch (IOException | Error e2) {
                         String stackTraceString = Log.getStackTraceString(e2);
-                        IoUtils.checkNotNullExpressionValue(stackTraceString, "getStackTraceString(...)");
+                        Intrinsics.checkNotNullExpressionValue(stackTraceString, "getStackTraceString(...)");
                         if (randomAccessFile != null) {
                             try {
                                 randomAccessFile.close();
                             } catch (IOException e3) {
                                 String stackTraceString2 = Log.getStackTraceString(e3);
-                                IoUtils.checkNotNullExpressionValue(stackTraceString2, "getStackTraceString(...)");
+                                Intrinsics.checkNotNullExpressionValue(stackTraceString2, "getStackTraceString(...)");
                             }
                         }
                     } catch (Throwable th3) {
@@ -284,7 +283,7 @@ public final class PrefsSyncTask implements Runnable {
                                 randomAccessFile.close();
                             } catch (IOException e5) {
                                 String stackTraceString3 = Log.getStackTraceString(e5);
-                                IoUtils.checkNotNullExpressionValue(stackTraceString3, "getStackTraceString(...)");
+                                Intrinsics.checkNotNullExpressionValue(stackTraceString3, "getStackTraceString(...)");
                             }
                         }
                         throw th3;
@@ -293,7 +292,7 @@ public final class PrefsSyncTask implements Runnable {
                 return;
             case 1:
                 PrefsStore prefsStore2 = this.store;
-                IoUtils.checkNotNullParameter(prefsStore2, "this$0");
+                Intrinsics.checkNotNullParameter(prefsStore2, "this$0");
                 File f = prefsStore2.lockFile;
                 synchronized (f) {
                     RandomAccessFile randomAccessFile = null;
@@ -313,7 +312,7 @@ public final class PrefsSyncTask implements Runnable {
                                 prefsStore2.backupFile.delete();
                                 prefsStore2.dataFile.renameTo(prefsStore2.backupFile);
                                 prefsStore2.dataFile.createNewFile();
-                                prefsStore2.transactions = CollectionUtils.sortedSetOf(new Transaction[0]);
+                                prefsStore2.transactions = SetsKt.sortedSetOf(new Transaction[0]);
                                 // The new data file is empty, so a kept offset would point past
                                 // its end.
                                 prefsStore2.readPosition = 0L;
@@ -355,17 +354,17 @@ public final class PrefsSyncTask implements Runnable {
                             randomAccessFile.close();
                         } catch (IOException e7) {
                             String stackTraceString4 = Log.getStackTraceString(e7);
-                            IoUtils.checkNotNullExpressionValue(stackTraceString4, "getStackTraceString(...)");
+                            Intrinsics.checkNotNullExpressionValue(stackTraceString4, "getStackTraceString(...)");
                         }
                     } catch (IOException | Error e8) {
                         String stackTraceString5 = Log.getStackTraceString(e8);
-                        IoUtils.checkNotNullExpressionValue(stackTraceString5, "getStackTraceString(...)");
+                        Intrinsics.checkNotNullExpressionValue(stackTraceString5, "getStackTraceString(...)");
                         if (randomAccessFile != null) {
                             try {
                                 randomAccessFile.close();
                             } catch (IOException e7) {
                                 String stackTraceString4 = Log.getStackTraceString(e7);
-                                IoUtils.checkNotNullExpressionValue(stackTraceString4, "getStackTraceString(...)");
+                                Intrinsics.checkNotNullExpressionValue(stackTraceString4, "getStackTraceString(...)");
                             }
                         }
                     } catch (Throwable th5) {
@@ -374,7 +373,7 @@ public final class PrefsSyncTask implements Runnable {
                                 randomAccessFile.close();
                             } catch (IOException e7) {
                                 String stackTraceString4 = Log.getStackTraceString(e7);
-                                IoUtils.checkNotNullExpressionValue(stackTraceString4, "getStackTraceString(...)");
+                                Intrinsics.checkNotNullExpressionValue(stackTraceString4, "getStackTraceString(...)");
                             }
                         }
                         throw th5;
@@ -383,7 +382,7 @@ public final class PrefsSyncTask implements Runnable {
                 return;
             case 2:
                 PrefsStore prefsStore3 = this.store;
-                IoUtils.checkNotNullParameter(prefsStore3, "this$0");
+                Intrinsics.checkNotNullParameter(prefsStore3, "this$0");
                 // Flushing happens only when there are pending writes.
                 if (!prefsStore3.pendingWrites.isEmpty()) {
                     PrefsStore.flushPendingWrites(prefsStore3);
@@ -392,7 +391,7 @@ public final class PrefsSyncTask implements Runnable {
                 return;
             case 3:
                 PrefsStore prefsStore4 = this.store;
-                IoUtils.checkNotNullParameter(prefsStore4, "this$0");
+                Intrinsics.checkNotNullParameter(prefsStore4, "this$0");
                 prefsStore4.prepareFiles();
                 File file2 = prefsStore4.lockFile;
                 synchronized (file2) {
@@ -418,17 +417,17 @@ public final class PrefsSyncTask implements Runnable {
                             randomAccessFile3.close();
                         } catch (IOException e12) {
                             String stackTraceString7 = Log.getStackTraceString(e12);
-                            IoUtils.checkNotNullExpressionValue(stackTraceString7, "getStackTraceString(...)");
+                            Intrinsics.checkNotNullExpressionValue(stackTraceString7, "getStackTraceString(...)");
                         }
                     } catch (IOException | Error e13) {
                         String stackTraceString8 = Log.getStackTraceString(e13);
-                        IoUtils.checkNotNullExpressionValue(stackTraceString8, "getStackTraceString(...)");
+                        Intrinsics.checkNotNullExpressionValue(stackTraceString8, "getStackTraceString(...)");
                         if (randomAccessFile3 != null) {
                             try {
                                 randomAccessFile3.close();
                             } catch (IOException e10) {
                                 String stackTraceString6 = Log.getStackTraceString(e10);
-                                IoUtils.checkNotNullExpressionValue(stackTraceString6, "getStackTraceString(...)");
+                                Intrinsics.checkNotNullExpressionValue(stackTraceString6, "getStackTraceString(...)");
                             }
                         }
                     } catch (Throwable th7) {
@@ -437,7 +436,7 @@ public final class PrefsSyncTask implements Runnable {
                                 randomAccessFile3.close();
                             } catch (IOException e10) {
                                 String stackTraceString6 = Log.getStackTraceString(e10);
-                                IoUtils.checkNotNullExpressionValue(stackTraceString6, "getStackTraceString(...)");
+                                Intrinsics.checkNotNullExpressionValue(stackTraceString6, "getStackTraceString(...)");
                             }
                         }
                         throw th7;
@@ -446,10 +445,10 @@ public final class PrefsSyncTask implements Runnable {
                 return;
             default:
                 PrefsStore prefsStore5 = this.store;
-                IoUtils.checkNotNullParameter(prefsStore5, "this$0");
+                Intrinsics.checkNotNullParameter(prefsStore5, "this$0");
                 // Only the in-memory log and offset are reset, so the next action 0 reads the data
                 // file from the start. Values and lastAppliedTransaction are left untouched.
-                prefsStore5.transactions = CollectionUtils.sortedSetOf(new Transaction[0]);
+                prefsStore5.transactions = SetsKt.sortedSetOf(new Transaction[0]);
                 prefsStore5.readPosition = 0L;
                 return;
         }
