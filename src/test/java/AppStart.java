@@ -11,11 +11,27 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import android.content.Context;
+import android.net.Uri;
+
+import com.talvilin.wallpaper.livewallpaper.MyWallpaperService;
+
+import common.WallpaperUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import video.wallpaper.LiveWallpaperEngine;
+import video.wallpaper.SharedVideoEngine;
+import video.wallpaper.VideoPlayer;
+import video.wallpaper.WallpaperHost;
 
 /**
  * The start: does the host's part, as Android would, and prints what the app shows.
@@ -49,8 +65,24 @@ public class AppStart {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Server: " + server.url("/"));
+        wallpaper();
+    }
+
+    /** Attaches the live wallpaper's engine as Android does when it is set, shows it and prints what plays. */
+    void wallpaper() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(WallpaperUtils.defaultVideoSource(context))),
+                new ShadowMediaPlayer.MediaInfo(10000, 0));
+        LiveWallpaperEngine engine = WallpaperHost.attach(Robolectric.buildService(MyWallpaperService.class).create().get(), false);
+        WallpaperHost.show(engine, true);
+        VideoPlayer player = SharedVideoEngine.sharedPlayer;
+        for (int i = 0; i < 100 && player.state != 3; i++) {
+            WallpaperHost.run(10);
+        }
+        System.out.println("Wallpaper: " + player.currentSource + ", state " + player.state
+                + (player.mediaPlayer.isPlaying() ? ", playing" : ", not playing"));
     }
 }
