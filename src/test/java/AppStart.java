@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import video.wallpaper.LiveWallpaperEngine;
-import video.wallpaper.SharedVideoEngine;
 import video.wallpaper.VideoPlayer;
 import video.wallpaper.WallpaperHost;
 
@@ -65,23 +63,23 @@ public class AppStart {
     }
 
     @Test
-    public void start() throws Exception {
+    public void start() {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Server: " + server.url("/"));
         wallpaper();
     }
 
-    /** Attaches the live wallpaper's engine as Android does when it is set, shows it and prints what plays. */
-    void wallpaper() throws Exception {
+    /** Attaches the live wallpaper's engine as Android does once it is set, shows it and prints what plays. */
+    void wallpaper() {
         Context context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(WallpaperUtils.defaultVideoSource(context))),
                 new ShadowMediaPlayer.MediaInfo(10000, 0));
-        LiveWallpaperEngine engine = WallpaperHost.attach(Robolectric.buildService(MyWallpaperService.class).create().get(), false);
-        WallpaperHost.show(engine, true);
-        VideoPlayer player = SharedVideoEngine.sharedPlayer;
-        for (int i = 0; i < 100 && player.state != 3; i++) {
-            WallpaperHost.run(10);
+        try {
+            WallpaperHost.show(WallpaperHost.attach(Robolectric.buildService(MyWallpaperService.class).create().get(), false), true);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
+        VideoPlayer player = WallpaperHost.await(3);
         System.out.println("Wallpaper: " + player.currentSource + ", state " + player.state
                 + (player.mediaPlayer.isPlaying() ? ", playing" : ", not playing"));
     }

@@ -27,7 +27,7 @@ public final class EventReceiver extends BroadcastReceiver {
                 // A show that came while the display dozed was held back; now that the screen is
                 // on, the engine's visibility is passed on again.
                 LiveWallpaperEngine engine = (LiveWallpaperEngine) owner;
-                if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) && engine.engine != null) {
+                if (engine.engine != null) {
                     engine.engine.setVisible(engine.visible && engine.isVisible());
                 }
                 break;

@@ -1,4 +1,4 @@
-// Test-only name of an API 36 class that Robolectric 4.18.1's WallpaperManager shadow refers to; SDK 35 lacks it.
+// An API 36 class that Robolectric 4.18.1's WallpaperManager shadow names; SDK 35 lacks it.
 package android.app.wallpaper;
 
 public final class WallpaperDescription {
