@@ -92,6 +92,7 @@ public class LiveWallpaperEngineTest {
 
         // A new source that is gone reloads the player with the bundled video, saved in its place.
         IoUtils.saveVideoSource(context, video + ".gone");
+        run(500);
         assertEquals(bundled, await(3).currentSource);
         assertEquals(bundled, IoUtils.getVideoSource(context));
 
