@@ -1,9 +1,25 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvilin.wallpaper.gallery.ActivityGallery;
+import com.talvilin.wallpaper.launcher.ActivityLauncher;
+import com.talvilin.wallpaper.main.ActivityMain;
+import com.talvilin.wallpaper.music.R;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -15,7 +31,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start: does the host's part, as Android would, and prints what the app shows.
@@ -52,5 +72,78 @@ public class AppStart {
     public void start() {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Server: " + server.url("/"));
+        launchToGallery();
+    }
+
+    ActivityGallery gallery;
+
+    /** The launcher as the home screen starts it, the main screen, then a tap into the gallery. */
+    void launchToGallery() {
+        storage.IoUtils.videoBase = storage.IoUtils.thumbnailBase = server.url("/").toString();
+        Uri bundled = Uri.parse(common.WallpaperUtils.defaultVideoSource(RuntimeEnvironment.getApplication()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), bundled),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityLauncher launcher = Robolectric.buildActivity(ActivityLauncher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        waitFor(() -> launcher.iconImage.getDrawable() != null && launcher.backgroundImage.getDrawable() != null);
+        print("Launcher", launcher.getWindow().getDecorView());
+        createSurface(launcher.surfaceView);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Launcher, the video showing: \"" + launcher.statusText.getText() + "\"");
+        Intent main = null;
+        for (int i = 0; i < 100 && main == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            main = shadowOf(launcher).getNextStartedActivity();
+        }
+        ActivityMain mainScreen = Robolectric.buildActivity(ActivityMain.class, main).setup().get();
+        print("Main", mainScreen.getWindow().getDecorView());
+        ListView list = mainScreen.findViewById(R.id.activity_main_lv);
+        list.performItemClick(null, 1, 1);
+        gallery = Robolectric.buildActivity(ActivityGallery.class, shadowOf(mainScreen).getNextStartedActivity())
+                .setup().get();
+        waitFor(() -> gallery.imageView.getDrawable() != null);
+        print("Gallery (page " + gallery.currentPosition + " of " + gallery.imagePaths + ")",
+                gallery.getWindow().getDecorView());
+    }
+
+    /** Android's part: the window creates the view's surface. */
+    static void createSurface(SurfaceView view) {
+        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (Glide decodes on its own threads). */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    static void print(String title, View root) {
+        System.out.println("== " + title);
+        print(root, "");
+    }
+
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+                ? view.getResources().getResourceEntryName(view.getId()) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String image = view instanceof ImageView ? " image=" + (((ImageView) view).getDrawable() != null) : "";
+        System.out.println(indent + view.getClass().getSimpleName() + " " + id + text + image);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
     }
 }

@@ -2,13 +2,13 @@ package gallery;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 /**
- * Hands fragment results to the item fragment's q. One instance is registered per key: mode 0 for
+ * Hands fragment results to the item fragment's onFragmentResult. One instance is registered per key: mode 0 for
  * "gf_rks", mode 1 for "gf_rkdp". Every mode stores and forwards the same way.
  */
-public final class FragmentResultForwarder implements s0_2 {
+public final class FragmentResultForwarder implements FragmentResultListener {
 
     public final GalleryItemFragment galleryItemFragment;
     public final int mode;
@@ -30,15 +30,15 @@ public final class FragmentResultForwarder implements s0_2 {
     }
 
     @Override
-    public final void q(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
 
         // Filtering by key and item id happens in the fragment.
         switch (mode){
             case 0:
-                this.galleryItemFragment.q(bundle, str);
+                this.galleryItemFragment.onFragmentResult(str, bundle);
                 break;
             default:
-                this.galleryItemFragment.q(bundle, str);
+                this.galleryItemFragment.onFragmentResult(str, bundle);
                 break;
         }
 

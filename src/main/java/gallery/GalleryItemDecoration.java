@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.talvilin.wallpaper.music.R;
 
-import recycler.ItemDecorator;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Gives every item equal left and right margins from the dimension resource. Top and bottom stay
  * untouched.
  */
-public final class GalleryItemDecoration extends ItemDecorator {
+public final class GalleryItemDecoration extends RecyclerView.ItemDecoration {
 
     public final int horizontalMargin;
 
@@ -22,7 +22,7 @@ public final class GalleryItemDecoration extends ItemDecorator {
     }
 
     @Override
-    public final void getItemOffsets(Rect outRect, View view) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.right = horizontalMargin;
         outRect.left = this.horizontalMargin;
     }

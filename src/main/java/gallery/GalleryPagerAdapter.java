@@ -1,6 +1,10 @@
 package gallery;
 
-import androidx.fragment.app.v_2;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
 
@@ -8,16 +12,29 @@ import java.util.List;
  * The page count follows the list's size. The list is held by reference, so later changes to it
  * show here.
  */
-public final class GalleryPagerAdapter extends androidx.viewpager2.adapter.f_2 {
+public final class GalleryPagerAdapter extends FragmentStateAdapter {
     public final List items;
 
-    public GalleryPagerAdapter(v_2 fragmentActivity, List list) {
+    public GalleryPagerAdapter(FragmentActivity fragmentActivity, List list) {
         super(fragmentActivity);
         this.items = list;
     }
 
     @Override
-    final public int a() {
+    final public int getItemCount() {
         return this.items.size();
+    }
+
+    /**
+     * The page at the position: its item id in "fo0" and its list entry in "fo1".
+     */
+    @Override
+    public final Fragment createFragment(int position) {
+        Bundle args = new Bundle();
+        args.putInt("fo0", position);
+        args.putString("fo1", (String) items.get(position));
+        GalleryItemFragment fragment = new GalleryItemFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 }

@@ -64,20 +64,20 @@ public final class LauncherPlayerController extends yc0 {
                 // The applied check runs first, so an applied wallpaper reports SET even if also
                 // cached. With neither, "ag_ke" is left out of the bundle.
                 Serializable wallpaperState = null;
-                if (CollectionUtils.findAppliedWallpaper(fragment.j(), fragment.mediaPath) != null) {
+                if (CollectionUtils.findAppliedWallpaper(fragment.getContext(), fragment.mediaPath) != null) {
                     wallpaperState = WallpaperState.SET_WALLPAPER;
-                } else if (CacheManager.isCached(fragment.j(), fragment.mediaPath)) {
+                } else if (CacheManager.isCached(fragment.getContext(), fragment.mediaPath)) {
                     wallpaperState = WallpaperState.GOT_WALLPAPER;
                 }
                 if (wallpaperState != null) {
                     bundle.putSerializable("ag_ke", wallpaperState);
                 }
-                fragment.l().X(bundle, "ag_rk");
+                fragment.getParentFragmentManager().setFragmentResult("ag_rk", bundle);
                 return;
             case 1:
                 ActivityLauncher activityLauncher = (ActivityLauncher) this.locker;
                 activityLauncher.backgroundImage.setVisibility(View.GONE);
-                ActivityLauncher.fadeInLayout(activityLauncher);
+                ActivityLauncher.fadeInLoadingLayout(activityLauncher);
                 activityLauncher.statusText.setText("   Configuring...");
                 activityLauncher.statusText.setTypeface(null, Typeface.ITALIC);
                 activityLauncher.progress = 0;

@@ -2,46 +2,44 @@ package com.talvilin.wallpaper;
 
 import android.content.Context;
 
-import cache.InternalDiskCache;
-import cache.MemoryLruCache;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.j_2;
-
-import glidemodule.GlideModuleBase;
-
-import helpers.IoUtils;
-
-import httpclient.OkHttpClientBuilder;
-import httpclient.OkHttpClientWrapper;
-
-import httputil.TimeoutUtil;
-
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import networkloader.NetworkLoaderFactory;
+import kotlin.jvm.internal.Intrinsics;
 
-public class myAppGlideModule extends GlideModuleBase {
+import okhttp3.OkHttpClient;
+
+@GlideModule
+public class myAppGlideModule extends AppGlideModule {
     @Override
-    public final void registerComponents(Context context, b_2 glide, j_2 registry) {
-        // Read timeout is 60 s and connect and write timeouts are 30 s. checkDuration validates
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
+        // Read timeout is 60 s and connect and write timeouts are 30 s. The builder validates
         // each value before it is stored.
-        OkHttpClientBuilder okHttpClientBuilder = new OkHttpClientBuilder();
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        IoUtils.checkParameter(timeUnit, "unit");
-        okHttpClientBuilder.readTimeout = TimeoutUtil.checkDuration(60L, timeUnit);
-        okHttpClientBuilder.connectTimeout = TimeoutUtil.checkDuration(30L, timeUnit);
-        okHttpClientBuilder.writeTimeout = TimeoutUtil.checkDuration(30L, timeUnit);
-        // The builder is wrapped only after all three timeouts are set, so the loader's client
+        Intrinsics.checkNotNullParameter(timeUnit, "unit");
+        okHttpClientBuilder.readTimeout(60L, timeUnit);
+        okHttpClientBuilder.connectTimeout(30L, timeUnit);
+        okHttpClientBuilder.writeTimeout(30L, timeUnit);
+        // The client is built only after all three timeouts are set, so the loader's client
         // uses them.
-        registry.i(new NetworkLoaderFactory(new OkHttpClientWrapper(okHttpClientBuilder)));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClientBuilder.build()));
     }
 
     @Override
-    public final void applyOptions(Context context, e_2 builder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // 10 MB disk and memory caches
-        builder.i = new InternalDiskCache(context, 10485760L);
-        builder.f = new MemoryLruCache(10485760L);
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 10485760L));
+        builder.setMemoryCache(new LruResourceCache(10485760L));
     }
 }

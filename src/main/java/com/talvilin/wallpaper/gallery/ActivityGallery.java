@@ -21,23 +21,22 @@ import android.widget.TextView;
 
 import androidx.activity.i_2;
 import androidx.appcompat.widget.v3_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import appopen.OpenAd;
 
-import bitmapops.VideoFrameOptions;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.internal.ads.gp;
 import com.talvilin.wallpaper.music.R;
 
 import compat.ClickListener;
-import compat.CompatActivity;
 import compat.RewardListener;
 import compat.SharedReceiver;
-
-import diskcache.DiskCachePolicies;
-
-import dragstate.FakeDragState;
 
 import fragmentresult.GalleryResultListener;
 
@@ -48,22 +47,17 @@ import gallery.GalleryLoadListener;
 import gallery.GalleryPagerAdapter;
 import gallery.WallpaperState;
 
-import helpers.IoUtils;
-
 import imagefx.ImageEffect;
 
 import java.util.ArrayList;
-import java.util.List;
-
-import options.ImageOptions;
 
 import pagetransform.OffsetPageTransformer;
 
-import transition.CrossFade;
+import storage.IoUtils;
 
 import wallpaperdata.WallpaperPaths;
 
-public class ActivityGallery extends CompatActivity {
+public class ActivityGallery extends FragmentActivity {
     public static final int defaultPosition = 0;
     public ArrayList imagePaths;
     public int currentPosition;
@@ -128,19 +122,19 @@ public class ActivityGallery extends CompatActivity {
             float mPageMargin = 0.5f * r.getDimension(R.dimen.dimen_cardview_shadow);
             float mOffset = (mItemMargin * 2.2f) + mPageMargin;
             viewPager.setPageTransformer(new OffsetPageTransformer(mOffset));
-            viewPager.C.i(new GalleryItemDecoration(this));
+            viewPager.addItemDecoration(new GalleryItemDecoration(this));
             GalleryPagerAdapter adapter = new GalleryPagerAdapter(this, imagePaths);
             viewPager.setAdapter(adapter);
-            ((List) viewPager.v.b).add(new androidx.viewpager2.adapter.c_2(2, this));
+            viewPager.registerOnPageChangeCallback(new androidx.viewpager2.adapter.c_2(2, this));
             // Keeps two pages built on each side of the current one.
             viewPager.setOffscreenPageLimit(2);
 
             // ViewPager2 refuses to change its item during a fake drag, so the same check runs
             // here before the direct jump.
-            if (((FakeDragState) viewPager.G.v).dragging) {
+            if (viewPager.isFakeDragging()) {
                 throw new IllegalStateException("Cannot change current item when ViewPager2 is fake dragging");
             }
-            viewPager.b(currentPosition, /* smoothScroll */ false);
+            viewPager.setCurrentItem(currentPosition, /* smoothScroll */ false);
             loadImage();
 
             getSupportFragmentManager().setFragmentResultListener("ag_rk", this, new GalleryResultListener(this));
@@ -183,7 +177,7 @@ public class ActivityGallery extends CompatActivity {
         Bundle b = new Bundle();
         int defaultKey = GalleryItemFragment.DEFAULT_KEY;
         b.putInt("gf_kp", gallery.currentPosition);
-        gallery.getSupportFragmentManager().publishResult(b, "gf_rks");
+        gallery.getSupportFragmentManager().setFragmentResult("gf_rks", b);
     }
 
     public final void sendDismissResult(boolean showDialog) {
@@ -191,7 +185,7 @@ public class ActivityGallery extends CompatActivity {
         int defaultKey = GalleryItemFragment.DEFAULT_KEY;
         b.putInt("gf_kp", currentPosition);
         b.putBoolean("gf_kdp", showDialog);
-        getSupportFragmentManager().publishResult(b, "gf_rkdp");
+        getSupportFragmentManager().setFragmentResult("gf_rkdp", b);
     }
 
     public static void showRewardAd(ActivityGallery gallery) {
@@ -243,25 +237,25 @@ public class ActivityGallery extends CompatActivity {
         // Any entry other than the default path is a file name, which expands to image directory +
         // name + ".webp".
         if (!path.equals(WallpaperPaths.defaultPath(this))) {
-            String dirPath = IoUtils.getImageDirectory(this);
+            String dirPath = IoUtils.getThumbnailBase(this);
             path = dirPath + imagePaths.get(currentPosition) + ".webp";
         }
         // Only the default source gets frame time 0, so a video source yields its opening frame.
         // Neither branch writes to the disk cache.
         if (path.equals(WallpaperPaths.defaultPath(this))) {
-            IoUtils.imageRequests(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(path)
-                    .transition(CrossFade.withDuration(1000))
-                    .diskCacheStrategy(DiskCachePolicies.NONE)
-                    .apply(new ImageOptions().set(VideoFrameOptions.FRAME_TIME, 0L))
+                    .transition(DrawableTransitionOptions.withCrossFade(1000))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .apply(new RequestOptions().set(VideoDecoder.TARGET_FRAME, 0L))
                     .centerCrop()
                     .transform(new ImageEffect())
                     .into(imageView);
         } else {
-            IoUtils.imageRequests(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(path)
-                    .transition(CrossFade.withDuration(1000))
-                    .diskCacheStrategy(DiskCachePolicies.NONE)
+                    .transition(DrawableTransitionOptions.withCrossFade(1000))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .centerCrop()
                     .transform(new ImageEffect())
                     .into(imageView);

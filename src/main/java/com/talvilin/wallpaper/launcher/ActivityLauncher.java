@@ -14,9 +14,11 @@ import adsclient.AdSizeParcel;
 import adsclient.AppOpenLoaderTask;
 import adsclient.ClientFlags;
 import adsclient.ClientSingletons;
+import adsclient.AdsInitializer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,11 +36,17 @@ import androidx.appcompat.widget.m_2;
 
 import async.AdLoadRunnable;
 
-import bitmapops.CenterCropping;
-import bitmapops.CornerRounding;
-import bitmapops.VideoFrameOptions;
-
 import checks.Checks;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.internal.ads.cr;
 import com.google.android.gms.internal.ads.ia;
@@ -46,26 +54,14 @@ import com.google.android.gms.internal.ads.lk;
 import com.google.android.gms.internal.ads.ve;
 import com.google.android.gms.internal.ads.wd;
 import com.talvilin.wallpaper.main.ActivityMain;
+import com.google.common.base.Preconditions;
 import com.talvilin.wallpaper.music.R;
-
-import diskcache.DiskCachePolicies;
 
 import gallery.LauncherPlayerController;
 
-import glideapp.ImageRequest;
-
-import helpers.IoUtils;
-
 import launchertasks.LauncherTask;
 
-import options.ImageOptions;
-
 import requestmap.RequestParcels;
-
-import transforms.MultiTransform;
-import transforms.Transform;
-
-import transition.CrossFade;
 
 import wallpaperdata.WallpaperPaths;
 
@@ -116,29 +112,28 @@ public class ActivityLauncher extends Activity implements OpenAdHost {
         progress = 0;
 
         // Center-crop runs before corner rounding, so the corners are cut on the cropped bounds.
-        Transform[] transformations = new Transform[]{
-                new CenterCropping(),
-                new CornerRounding(25)
+        Transformation<Bitmap>[] transformations = new Transformation[]{
+                new CenterCrop(),
+                new RoundedCorners(25)
         };
-        ImageOptions options = (ImageOptions) new ImageOptions().withTransform(new MultiTransform(transformations), true);
-        ((ImageRequest) IoUtils.imageRequests(getApplicationContext())
-                .newRequest()
-                .loadResource(R.mipmap.ic_launcher))
+        RequestOptions options = new RequestOptions().transform(new MultiTransformation<>(transformations));
+        Glide.with(getApplicationContext())
+                .load(R.mipmap.ic_launcher)
                 .apply(options)
                 .into(iconImage);
 
         // The background keeps every disk cache entry and uses frame time 0 when the source is a
         // video.
-        IoUtils.imageRequests(getApplicationContext())
+        Glide.with(getApplicationContext())
                 .load(WallpaperPaths.defaultPath(this))
-                .transition(CrossFade.withDuration(1000))
+                .transition(DrawableTransitionOptions.withCrossFade(1000))
                 .centerCrop()
-                .apply(new ImageOptions().set(VideoFrameOptions.FRAME_TIME, 0L))
-                .diskCacheStrategy(DiskCachePolicies.ALL)
+                .apply(new RequestOptions().set(VideoDecoder.TARGET_FRAME, 0L))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(backgroundImage);
 
         adLoader = new OpenAdManager(this);
-        com.bumptech.glide.d_2.F(this);
+        AdsInitializer.getInstance().initialize(this, null);
     }
 
     @Override
@@ -174,7 +169,7 @@ public class ActivityLauncher extends Activity implements OpenAdHost {
                 AdRequestData request = new AdRequestData(new m_2(20));
                 String adUnitId = getString(R.string.admob_open_app);
                 OpenAdLoadCallback callback = new OpenAdLoadCallback(manager);
-                Checks.notNull(adUnitId, "adUnitId cannot be null.");
+                Preconditions.checkNotNull(adUnitId, "adUnitId cannot be null.");
                 Checks.onMainThread("#008 Must be called on the main UI thread.");
                 wd.a(this);
                 // When both flags are on, the load runs on a background executor. Otherwise it is
@@ -230,6 +225,11 @@ public class ActivityLauncher extends Activity implements OpenAdHost {
         }
         surfaceController = null;
         super.onPause();
+    }
+
+    @Override
+    public final void onShowAdComplete() {
+        skipAdTask.run();
     }
 
     @Override

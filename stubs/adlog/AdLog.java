@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK: its log.
+package adlog;
+
+import android.util.Log;
+
+public final class AdLog {
+
+    public static void error(String message, Throwable error) {
+        Log.e("Ads", message, error);
+    }
+}
