@@ -97,7 +97,9 @@ public abstract class yc0 implements SurfaceHolder.Callback, MediaPlayer.OnPrepa
 
     private void play() {
         if (!active) {
-            player.pause();
+            if (player.isPlaying()) {
+                player.pause();
+            }
         } else if (!player.isPlaying()) {
             player.start();
             if (!shown) {
