@@ -11,10 +11,10 @@ import adrequest.AdRequestData;
 import adsclient.AdManagerStub;
 import adsclient.AdRequestParcel;
 import adsclient.AdSizeParcel;
+import adsclient.AdsInitializer;
 import adsclient.AppOpenLoaderTask;
 import adsclient.ClientFlags;
 import adsclient.ClientSingletons;
-import adsclient.AdsInitializer;
 
 import android.app.Activity;
 import android.content.Intent;
