@@ -11,17 +11,20 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import androidx.fragment.app.r_2;
-import androidx.fragment.app.s0_2;
-import androidx.fragment.app.u_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentResultListener;
 import androidx.media3.ui.PlayerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.talvilin.wallpaper.music.R;
 
-import videocache.VideoCache;
-
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Timer;
@@ -37,20 +40,14 @@ import app.download.WallpaperDownloadTask;
 
 import storage.IoUtils;
 
-import caching.CacheStrategies;
-import decoding.VideoFrameDecoder;
-import glide.AppRequests;
 import local.LocalMedia;
-import requests.RequestSettings;
 import tasks.ProgressLoadTask;
-import tracking.DownloadTracker;
-import transitions.FadeOptions;
 
 /**
  * One pager page: thumbnail, video player and download progress for a single wallpaper. It
- * receives results for "gf_rks" and "gf_rkdp" through q.
+ * receives results for "gf_rks" and "gf_rkdp" through onFragmentResult.
  */
-public class GalleryItemFragment extends r_2 implements s0_2, ProgressOwner, DownloadListener {
+public class GalleryItemFragment extends Fragment implements FragmentResultListener, ProgressOwner, DownloadListener {
     public static final int DEFAULT_KEY = 0;
     public int itemId;
     public String wallpaperId;
@@ -61,7 +58,7 @@ public class GalleryItemFragment extends r_2 implements s0_2, ProgressOwner, Dow
     public WallpaperDownloadTask loadTask;
     public LauncherPlayerController updateTask;
     /**
-     * Set from "gf_kdp" results. While false, A() empties the whole video cache.
+     * Set from "gf_kdp" results. While false, onPause() empties the whole video cache.
      */
     public boolean downloadPending;
     public String thumbnailUrl;
@@ -72,27 +69,27 @@ public class GalleryItemFragment extends r_2 implements s0_2, ProgressOwner, Dow
      * timer, handler and tracker are then released, and the player controller is finished.
      */
     @Override
-    public final void A() {
-        this.V = true;
-        Context context = j();
+    public final void onPause() {
+        super.onPause();
+        Context context = getContext();
 
         if (!this.downloadPending) {
-            VideoCache videoCache = CacheManager.getVideoCache(context);
+            SimpleCache videoCache = CacheManager.getVideoCache(context);
             HashSet keys;
             // Keys are copied under the cache's monitor, so the loop does not walk the live map
-            // while removeKey changes it.
+            // while removeResource changes it.
             synchronized (videoCache) {
-                keys = new HashSet<>(((HashMap) videoCache.index.entries).keySet());
+                keys = new HashSet<>(videoCache.getKeys());
             }
             Iterator it2 = keys.iterator();
             while (it2.hasNext()) {
-                CacheManager.getVideoCache(context).removeKey((String) it2.next());
+                CacheManager.getVideoCache(context).removeResource((String) it2.next());
             }
         }
         DownloadProgressDialog controller = this.downloadController;
         // The panel is marked inactive and reset to 0% before its timer, handler and tracker are
         // released.
-        controller.active = false;
+        controller.showing = false;
         Timer timer = controller.timer;
         if (timer != null) {
             timer.cancel();
@@ -101,16 +98,16 @@ public class GalleryItemFragment extends r_2 implements s0_2, ProgressOwner, Dow
         controller.percentText.setText("0%");
         controller.progressBar.setProgress(0);
         controller.container.setVisibility(View.GONE);
-        Handler handler = controller.handler;
+        Handler handler = controller.progressHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            controller.handler = null;
+            controller.progressHandler = null;
         }
-        DownloadTracker tracker = controller.tracker;
+        DownloadManager tracker = controller.downloadManager;
         if (tracker != null) {
             // Unregistering stops the tracker from holding or notifying this controller.
-            tracker.listeners.remove(controller);
-            controller.tracker = null;
+            tracker.removeListener(controller);
+            controller.downloadManager = null;
         }
         if (this.updateTask != null) {
             this.updateTask.e();
@@ -123,18 +120,18 @@ public class GalleryItemFragment extends r_2 implements s0_2, ProgressOwner, Dow
      * It also registers both result keys and reports LOADING_WALLPAPER for this item.
      */
     @Override
-    public final void B() {
-        this.V = true;
+    public final void onResume() {
+        super.onResume();
         DownloadProgressDialog controller = this.downloadController;
         String path = this.mediaPath;
-        controller.path = path;
+        controller.mediaUrl = path;
         View container = controller.container;
         container.setVisibility(View.VISIBLE);
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(500L);
         animation.setStartTime(10L);
         container.startAnimation(animation);
-        controller.active = true;
+        controller.showing = true;
         Context context = controller.context;
         // the progress timer is skipped only while a download still has to be started
         boolean scheduleProgress = true;
@@ -157,31 +154,32 @@ public class GalleryItemFragment extends r_2 implements s0_2, ProgressOwner, Dow
             controller.timer = new Timer();
             controller.timer.schedule(new ProgressTimerTask(controller), 500L, 50L);
         }
-        // Both keys are bound to this fragment's lifecycle, and each mode reaches the same q.
-        l().Y("gf_rks", this, new FragmentResultForwarder(this, 0));
-        l().Y("gf_rkdp", this, new FragmentResultForwarder(this, 1));
+        // Both keys are bound to this fragment's lifecycle, and each mode reaches the same
+        // onFragmentResult.
+        getParentFragmentManager().setFragmentResultListener("gf_rks", this, new FragmentResultForwarder(this, 0));
+        getParentFragmentManager().setFragmentResultListener("gf_rkdp", this, new FragmentResultForwarder(this, 1));
         Bundle bundle = new Bundle();
         bundle.putInt("ag_kp", this.itemId);
         // LOADING goes out first. The player controller later reports GOT or SET for the same item
         // id.
         bundle.putSerializable("ag_ke", WallpaperState.LOADING_WALLPAPER);
-        l().X(bundle, "ag_rk");
+        getParentFragmentManager().setFragmentResult("ag_rk", bundle);
     }
 
     /**
      * Works out the thumbnail and media paths, binds the views, then loads the thumbnail.
      */
     @Override
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // For a local video, thumbnail and media are the same file. Otherwise, with id "42" the
         // media path is videoBase + "42.mp4" and the thumbnail is the thumbnail base + "42.webp".
-        if (wallpaperId.equals(LocalMedia.getLocalVideoPath(j()))) {
-            thumbnailUrl = LocalMedia.getLocalVideoPath(j());
-            mediaPath = LocalMedia.getLocalVideoPath(j());
+        if (wallpaperId.equals(LocalMedia.getLocalVideoPath(getContext()))) {
+            thumbnailUrl = LocalMedia.getLocalVideoPath(getContext());
+            mediaPath = LocalMedia.getLocalVideoPath(getContext());
         } else {
-            thumbnailUrl = IoUtils.getThumbnailBase(j()) + wallpaperId + ".webp";
-            Context context = j();
+            thumbnailUrl = IoUtils.getThumbnailBase(getContext()) + wallpaperId + ".webp";
+            Context context = getContext();
             // Built once and kept in the static. substring(0, 6) throws if the package name is
             // shorter than six characters.
             if (IoUtils.videoBase == null) {
@@ -193,38 +191,28 @@ public class GalleryItemFragment extends r_2 implements s0_2, ProgressOwner, Dow
 
         this.playerView = view.findViewById(R.id.activity_gallery_item_pv);
         this.imageView = view.findViewById(R.id.activity_gallery_item_iv);
-        this.downloadController = new DownloadProgressDialog(j(), this, view.findViewById(R.id.activity_gallery_info_download_wallpaper));
+        this.downloadController = new DownloadProgressDialog(getContext(), this, view.findViewById(R.id.activity_gallery_info_download_wallpaper));
 
         // A local video gets its thumbnail from the frame at position 0 with the local cache
         // strategy. Remote items load a plain image with the remote strategy.
-        if (wallpaperId.equals(LocalMedia.getLocalVideoPath(j()))) {
-            u_2 host = L;
-            v_2 activity = null;
+        if (wallpaperId.equals(LocalMedia.getLocalVideoPath(getContext()))) {
             // The activity stays null when the fragment has no host.
-            if (host != null) {
-                activity = (v_2) host.L;
-            }
-            ((AppRequests) com.bumptech.glide.b_2.b(activity)
-                    .c(activity))
-                    .t(thumbnailUrl)
-                    .O(FadeOptions.withDuration(500))
-                    .u()
-                    .a(new RequestSettings().set(VideoFrameDecoder.FRAME_POSITION, 0L))
-                    .e(CacheStrategies.LOCAL)
-                    .F(this.imageView);
+            FragmentActivity activity = getActivity();
+            Glide.with(activity)
+                    .load(thumbnailUrl)
+                    .transition(DrawableTransitionOptions.withCrossFade(500))
+                    .centerCrop()
+                    .apply(new RequestOptions().set(VideoDecoder.TARGET_FRAME, 0L))
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .into(this.imageView);
 
         } else {
-            u_2 host = L;
-            v_2 activity = null;
-            if (host != null) {
-                activity = (v_2) host.L;
-            }
-            ((AppRequests) com.bumptech.glide.b_2.b(activity)
-                    .c(activity))
-                    .t(thumbnailUrl)
-                    .O(FadeOptions.withDuration(500))
-                    .e(CacheStrategies.REMOTE)
-                    .F(this.imageView);
+            FragmentActivity activity = getActivity();
+            Glide.with(activity)
+                    .load(thumbnailUrl)
+                    .transition(DrawableTransitionOptions.withCrossFade(500))
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(this.imageView);
 
         }
     }
@@ -233,7 +221,7 @@ public class GalleryItemFragment extends r_2 implements s0_2, ProgressOwner, Dow
      * All pages share these keys, so results are ignored unless "gf_kp" matches this item's id.
      */
     @Override
-    public final void q(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         if (!bundle.containsKey("gf_kp")) {
             return;
         }
@@ -243,12 +231,12 @@ public class GalleryItemFragment extends r_2 implements s0_2, ProgressOwner, Dow
         // "gf_rks" clears the pending flag and starts a new download task for this page.
         if (str.equals("gf_rks")) {
             this.downloadPending = false;
-            this.loadTask = new WallpaperDownloadTask(j(), this, mediaPath);
+            this.loadTask = new WallpaperDownloadTask(getContext(), this, mediaPath);
             if (this.loadTask.getStatus() != AsyncTask.Status.RUNNING) {
                 this.loadTask.execute(new Void[0]);
             }
         } else if (str.equals("gf_rkdp")) {
-            // "gf_rkdp" decides whether A() keeps the video cache.
+            // "gf_rkdp" decides whether onPause() keeps the video cache.
             this.downloadPending = bundle.getBoolean("gf_kdp");
         }
     }
@@ -258,20 +246,20 @@ public class GalleryItemFragment extends r_2 implements s0_2, ProgressOwner, Dow
      * and null.
      */
     @Override
-    public final void u(Bundle bundle) {
-        super.u(bundle);
-        if (this.y_3 == null) {
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() == null) {
             return;
         }
-        this.itemId = this.y_3.getInt("fo0");
-        this.wallpaperId = this.y_3.getString("fo1");
+        this.itemId = getArguments().getInt("fo0");
+        this.wallpaperId = getArguments().getString("fo1");
     }
 
     /**
      * attachToRoot is false because the fragment manager attaches the returned view.
      */
     @Override
-    public final View v(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.activity_gallery_item, viewGroup, false);
     }
 }

@@ -3,22 +3,21 @@ package app.download;
 import android.content.Context;
 import android.os.Environment;
 
-import f1.v_2;
-
-import g1.CacheSpan;
-import g1.CachedContent;
-import g1.LeastRecentlyUsedCacheEvictor;
-import g1.SimpleCache;
-import g1.r_2;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheSpan;
+import com.google.android.exoplayer2.upstream.cache.ContentMetadata;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import l9.u_2;
-
 import network.NetworkInterceptor;
 
-import p1.DownloadManager;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 import util.CollectionUtils;
 
@@ -40,16 +39,14 @@ public abstract class CacheManager {
 
     public static int cacheType;
 
-    public static e1.c_2 databaseProvider;
+    public static StandaloneDatabaseProvider databaseProvider;
 
     public static DownloadManager downloadManager;
 
     public static DownloadManager getDownloadManager(Context context) {
         if (downloadManager == null) {
-            // Reading the static field initializes the class first.
-            Object ignored = DownloadManager.h;
             if (databaseProvider == null) {
-                databaseProvider = new e1.c_2(context, 0);
+                databaseProvider = new StandaloneDatabaseProvider(context);
             }
             // Built on the same video cache that isCached inspects, and on the shared HTTP client.
             downloadManager = new DownloadManager(context, databaseProvider, getVideoCache(context), getHttpClient(context), new j.a_2(13));
@@ -57,27 +54,25 @@ public abstract class CacheManager {
         return downloadManager;
     }
 
-    public static v_2 getHttpClient(Context context) {
+    public static DataSource.Factory getHttpClient(Context context) {
         if (httpClient == null) {
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            c1.i_2 connectionPool = new c1.i_2(30L, timeUnit);
-            u_2 okHttpClientBuilder = new u_2();
-            okHttpClientBuilder.s = m9.b_2.b(30L, timeUnit);
-            okHttpClientBuilder.r = m9.b_2.b(20L, timeUnit);
-            okHttpClientBuilder.t = m9.b_2.b(20L, timeUnit);
-            okHttpClientBuilder.b = connectionPool;
-            okHttpClientBuilder.f = true;
+            ConnectionPool connectionPool = new ConnectionPool(5, 30L, timeUnit);
+            OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+            okHttpClientBuilder.readTimeout(30L, timeUnit);
+            okHttpClientBuilder.connectTimeout(20L, timeUnit);
+            okHttpClientBuilder.writeTimeout(20L, timeUnit);
+            okHttpClientBuilder.connectionPool(connectionPool);
+            okHttpClientBuilder.retryOnConnectionFailure(true);
             NetworkInterceptor networkInterceptor = new NetworkInterceptor(context);
-            okHttpClientBuilder.d.add(networkInterceptor);
-            httpClient = new androidx.appcompat.widget.x_2(new l9.v_2(okHttpClientBuilder));
+            okHttpClientBuilder.addNetworkInterceptor(networkInterceptor);
+            httpClient = new androidx.appcompat.widget.x_2(okHttpClientBuilder.build());
         }
         return httpClient;
     }
 
     public static SimpleCache getVideoCache(Context context) {
         if (videoCache == null) {
-            // Reading the static field initializes the class first.
-            Object ignored = SimpleCache.j;
             File cacheDir;
             // Chosen once. The internal cache is used if over 50 MB is free, e.g. 60 MB. It is
             // also used if available bytes are at most 50 MB and data free space is at least that
@@ -94,7 +89,7 @@ public abstract class CacheManager {
             }
             File file = new File(cacheDir, "cached_video");
             // Least recently used content is evicted once the cache passes 50 MB.
-            videoCache = new SimpleCache(file, new LeastRecentlyUsedCacheEvictor(cacheSizeLimit), new e1.c_2(context, 0));
+            videoCache = new SimpleCache(file, new LeastRecentlyUsedCacheEvictor(cacheSizeLimit), new StandaloneDatabaseProvider(context));
         }
         return videoCache;
     }
@@ -104,14 +99,13 @@ public abstract class CacheManager {
         try {
             // True only if bytes cached from offset 0 reach the reported length and every span
             // file still exists. For example, 9,999,999 of 10,000,000 bytes fails.
-            long contentLength = r_2.a(getVideoCache(context).h(key));
+            long contentLength = ContentMetadata.getContentLength(getVideoCache(context).getContentMetadata(key));
             SimpleCache simpleCache = getVideoCache(context);
             // Holds the cache's lock so the entry cannot change mid-check.
             synchronized (simpleCache) {
-                CachedContent content = simpleCache.c.e(key);
                 cached = false;
-                if (content != null) {
-                    long cachedLength = content.a(0L, contentLength);
+                if (simpleCache.getKeys().contains(key)) {
+                    long cachedLength = simpleCache.getCachedBytes(key, 0L, contentLength);
                     try {
                         if (cachedLength >= contentLength) {
                             cached = true;
@@ -124,8 +118,8 @@ public abstract class CacheManager {
             }
             if (cached) {
                 // Every cached span must still have its file on disk.
-                for (CacheSpan span : getVideoCache(context).g(key)) {
-                    if (!new File(span.x.toURI()).exists()) {
+                for (CacheSpan span : getVideoCache(context).getCachedSpans(key)) {
+                    if (!new File(span.file.toURI()).exists()) {
                         cached = false;
                     }
                 }

@@ -8,7 +8,7 @@ import com.bumptech.glide.manager.r_2;
 import gallery.GalleryItemFragment;
 import gallery.LauncherPlayerController;
 
-import p1.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadManager;
 
 public abstract class DownloadProgressBase {
 
@@ -37,7 +37,7 @@ public abstract class DownloadProgressBase {
      */
     public final void startProgressTimer() {
         GalleryItemFragment fragment = (GalleryItemFragment) owner;
-        fragment.updateTask = new LauncherPlayerController(fragment, fragment.j(), fragment.playerView, 0);
+        fragment.updateTask = new LauncherPlayerController(fragment, fragment.getContext(), fragment.playerView, 0);
         fragment.updateTask.load(fragment.mediaPath);
         fragment.updateTask.setActive(true);
     }

@@ -1,7 +1,7 @@
 package app.download;
 
-import f1.DataSink;
-import f1.DataSpec;
+import com.google.android.exoplayer2.upstream.DataSink;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,13 +7,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
-import f1.DataSpec;
-import f1.FileDataSource;
-import f1.TeeDataSource;
-
-import g1.CacheDataSource;
-import g1.j_2;
-import g1.r_2;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.TeeDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory;
+import com.google.android.exoplayer2.upstream.cache.ContentMetadata;
 
 import gallery.GalleryItemFragment;
 import gallery.WallpaperState;
@@ -23,8 +22,6 @@ import java.io.IOException;
 import java.util.Collections;
 
 import util.CollectionUtils;
-
-import z0.k1_2;
 
 public final class WallpaperDownloadTask extends AsyncTask {
 
@@ -45,10 +42,10 @@ public final class WallpaperDownloadTask extends AsyncTask {
         // 47 is '/': the name is what follows the last slash, or the whole URL when there is none.
         String fileName = url.substring(url.lastIndexOf(47) + 1);
         Uri uri = Uri.parse(url);
-        DataSpec dataSpec = new DataSpec(uri, 0L, 1, null, Collections.emptyMap(), 0L, -1L, null, 0, null);
-        k1_2 cacheKeyFactory = j_2.h;
+        DataSpec dataSpec = new DataSpec(uri, 1, null, 0L, 0L, -1L, null, 0, Collections.emptyMap());
+        CacheKeyFactory cacheKeyFactory = CacheKeyFactory.DEFAULT;
         Context context = this.context;
-        CacheDataSource cacheDataSource = new CacheDataSource(CacheManager.getVideoCache(context), null, new FileDataSource(), null, cacheKeyFactory, 0);
+        CacheDataSource cacheDataSource = new CacheDataSource(CacheManager.getVideoCache(context), null, new FileDataSource(), null, 0, null, cacheKeyFactory);
         // The target file is named from the URL, so a second save of the same URL overwrites the
         // first.
         TeeDataSource teeDataSource = new TeeDataSource(cacheDataSource, new FileDataSink(new File(CollectionUtils.getDownloadDir(context), fileName)));
@@ -88,12 +85,12 @@ public final class WallpaperDownloadTask extends AsyncTask {
                 Bundle bundle = new Bundle();
                 bundle.putInt("ag_kp", fragment.itemId);
                 bundle.putSerializable("ag_ke", WallpaperState.SET_WALLPAPER);
-                fragment.l().X(bundle, "ag_rk");
+                fragment.getParentFragmentManager().setFragmentResult("ag_rk", bundle);
                 return;
             }
             // Free space over 1.5 times the cached length rules out space: 200 MB free for a 100
             // MB video reports Unknown Error, while 120 MB reports No Internal Memory.
-            String message = Environment.getDataDirectory().getFreeSpace() > r_2.a(CacheManager.getVideoCache(this.context).h(this.url)) * 1.5f ? "Save Error:\nUnknown Error" : "Save Error:\nNo Internal Memory";
+            String message = Environment.getDataDirectory().getFreeSpace() > ContentMetadata.getContentLength(CacheManager.getVideoCache(this.context).getContentMetadata(this.url)) * 1.5f ? "Save Error:\nUnknown Error" : "Save Error:\nNo Internal Memory";
             Context context = this.context;
             Toast.makeText(context, message, 1).show();
             GalleryItemFragment fragment = (GalleryItemFragment) downloadListener;
