@@ -1,6 +1,9 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -16,9 +19,15 @@ import com.talvilin.wallpaper.launcher.ActivityLauncher;
 import com.talvilin.wallpaper.main.ActivityMain;
 import com.talvilin.wallpaper.music.R;
 
+import gallery.GalleryItemFragment;
+import gallery.WallpaperState;
+
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -35,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -72,7 +82,51 @@ public class AppStart {
     public void start() {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Server: " + server.url("/"));
+        validatedNetwork();
         launchToGallery();
+        downloadAndSave();
+    }
+
+    /** The host's network is up and validated, as the download manager requires. */
+    static void validatedNetwork() {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), validated);
+    }
+
+    /** The page downloads its video and plays it; a tap saves it (no ad: the wait), another sets it. */
+    void downloadAndSave() {
+        GalleryItemFragment page = (GalleryItemFragment) gallery.getSupportFragmentManager()
+                .findFragmentByTag("f" + gallery.currentPosition);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(gallery, Uri.parse(page.mediaPath)),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<CharSequence> progress = new ArrayList<>();
+        waitFor(() -> {
+            CharSequence shown = page.downloadController.percentText.getText();
+            boolean panel = page.downloadController.container.getVisibility() == View.VISIBLE;
+            if (panel && (progress.isEmpty() || !progress.get(progress.size() - 1).equals(shown))) {
+                progress.add(shown);
+            }
+            if (page.updateTask != null && page.updateTask.player == null) {
+                createSurface((SurfaceView) page.playerView.getVideoSurfaceView());
+            }
+            return gallery.pendingCallback == WallpaperState.GOT_WALLPAPER;
+        });
+        System.out.println("Page " + page.mediaPath + ": " + progress + " of " + page.downloadController.sizeText.getText()
+                + ", playing " + page.updateTask.player.isPlaying() + ", reports " + gallery.pendingCallback
+                + ": \"" + gallery.topText.getText() + "\"");
+        gallery.overlayLayout.performClick();
+        System.out.println("Tap: \"Loading. Please wait...\" showing " + gallery.loadingDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> gallery.pendingCallback == WallpaperState.SET_WALLPAPER);
+        File saved = new File(utils.CollectionUtils.findAppliedWallpaper(gallery, page.mediaPath));
+        System.out.println("Saved " + saved + " (" + saved.length() + " bytes), reports " + gallery.pendingCallback
+                + ": \"" + gallery.topText.getText() + "\"");
+        gallery.overlayLayout.performClick();
+        Intent picker = shadowOf(gallery).getNextStartedActivity();
+        System.out.println("Tap: n_w1 = " + io.IoUtils.getVideoSource(gallery) + ", started " + picker.getAction() + " "
+                + picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
     }
 
     ActivityGallery gallery;
