@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import gallery.GalleryItemFragment;
 import gallery.WallpaperState;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -30,7 +38,7 @@ public class GalleryDownloadTest extends GalleryServer {
         Set<String> shown = new LinkedHashSet<>();
         waitFor(() -> gallery.pendingCallback == WallpaperState.GOT_WALLPAPER, shown);
         GalleryItemFragment page = page(0);
-        assertTrue(shown.toString(), shown.contains("0%") && shown.contains("100%") && shown.size() > 2);
+        assertTrue(shown.toString(), shown.contains("0%") && shown.contains("100%") && shown.size() >= 5);
         assertEquals("1.9 kB", page.downloadController.sizeText.getText().toString());
         assertTrue(page.updateTask.player.isPlaying());
         assertEquals(View.GONE, page.downloadController.container.getVisibility());
@@ -56,6 +64,15 @@ public class GalleryDownloadTest extends GalleryServer {
         gallery.viewPager.setCurrentItem(1, false);
         waitFor(() -> CacheManager.getVideoCache(gallery).getKeys().isEmpty(), null);
         assertFalse(CacheManager.isCached(gallery, url("green.mp4")));
+    }
+
+    @Test
+    public void offlineTheClientFailsBeforeAskingTheServer() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        DataSource source = CacheManager.getHttpClient(context).createDataSource();
+        assertThrows(IOException.class, () -> source.open(new DataSpec(Uri.parse(url("green.mp4")))));
+        assertEquals(0, server.getRequestCount());
     }
 
     @Test

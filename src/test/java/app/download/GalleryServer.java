@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public abstract class GalleryServer {
 
     final MockWebServer server = new MockWebServer();
-    /** Sends bodies 100 bytes at a time, 50 ms apart, so a download takes about a second. */
+    /** Sends bodies 100 bytes at a time, 100 ms apart, so a download takes about two seconds. */
     boolean slow;
     ActivityController<ActivityGallery> controller;
     ActivityGallery gallery;
@@ -61,7 +61,7 @@ public abstract class GalleryServer {
                 try (InputStream in = getClass().getResourceAsStream("/server/" + name)) {
                     MockResponse response = in == null ? new MockResponse().setResponseCode(404)
                             : new MockResponse().setBody(new Buffer().readFrom(in));
-                    return slow ? response.throttleBody(100, 50, TimeUnit.MILLISECONDS) : response;
+                    return slow ? response.throttleBody(100, 100, TimeUnit.MILLISECONDS) : response;
                 } catch (IOException e) {
                     return new MockResponse().setResponseCode(500);
                 }
@@ -93,6 +93,7 @@ public abstract class GalleryServer {
         CacheManager.videoCache = null;
         CacheManager.downloadManager = null;
         CacheManager.databaseProvider = null;
+        CacheManager.httpClient = null;
     }
 
     void open(String... ids) {
