@@ -1,16 +1,13 @@
 package app.download;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
+import static org.junit.Assert.assertEquals;
 
 import com.google.android.exoplayer2.upstream.cache.CacheSpan;
 import com.google.android.exoplayer2.upstream.cache.ContentMetadataMutations;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** isCached: every byte from 0 to the stored length, and every span's file still there. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheManagerTest {
-
-    final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     @After
@@ -31,38 +25,31 @@ public class CacheManagerTest {
         GalleryServer.releaseCache();
     }
 
-    /** Stores bytes [from, to) of a 10-byte video under the key. */
-    SimpleCache put(String key, long from, long to) throws Exception {
-        SimpleCache cache = CacheManager.getVideoCache(context);
+    /** Stores bytes [from, to) of a 10-byte video. */
+    static SimpleCache put(String key, int from, int to) throws Exception {
+        SimpleCache cache = CacheManager.getVideoCache(RuntimeEnvironment.getApplication());
         ContentMetadataMutations length = new ContentMetadataMutations();
-        ContentMetadataMutations.setContentLength(length, 10);
-        cache.applyContentMetadataMutations(key, length);
+        cache.applyContentMetadataMutations(key, ContentMetadataMutations.setContentLength(length, 10));
         CacheSpan hole = cache.startReadWrite(key, from, to - from);
         File file = cache.startFile(key, from, to - from);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[(int) (to - from)]);
-        }
+        Files.write(file.toPath(), new byte[to - from]);
         cache.commitFile(file, to - from);
         cache.releaseHoleSpan(hole);
         return cache;
     }
 
-    @Test
-    public void wholeVideoIsCached() throws Exception {
-        put("a", 0, 10);
-        assertTrue(CacheManager.isCached(context, "a"));
-        assertFalse(CacheManager.isCached(context, "unknown"));
+    static boolean isCached(String key) {
+        return CacheManager.isCached(RuntimeEnvironment.getApplication(), key);
     }
 
     @Test
-    public void aMissingByteOrSpanFileIsNotCached() throws Exception {
+    public void everyByteFromZeroToTheLengthAndEverySpanFile() throws Exception {
+        put("whole", 0, 10);
         put("short", 0, 9);
-        assertFalse(CacheManager.isCached(context, "short"));
         put("gap", 0, 4);
         put("gap", 5, 10);
-        assertFalse(CacheManager.isCached(context, "gap"));
-        SimpleCache cache = put("lost", 0, 10);
-        cache.getCachedSpans("lost").first().file.delete();
-        assertFalse(CacheManager.isCached(context, "lost"));
+        put("lost", 0, 10).getCachedSpans("lost").first().file.delete();
+        assertEquals("true false false false false", isCached("whole") + " " + isCached("short") + " "
+                + isCached("gap") + " " + isCached("lost") + " " + isCached("unknown"));
     }
 }

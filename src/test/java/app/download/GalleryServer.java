@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,12 +40,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** A gallery over a local wallpaper server; the waits play the host's part (network, surfaces). */
+/** A gallery over a local wallpaper server, with the host's part (network, surfaces). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GalleryServer {
 
     final MockWebServer server = new MockWebServer();
-    /** Sends bodies 100 bytes at a time, 100 ms apart, so a download takes about two seconds. */
+    /** Bodies go 100 bytes each 100 ms: a download takes about two seconds. */
     boolean slow;
     ActivityController<ActivityGallery> controller;
     ActivityGallery gallery;
@@ -57,11 +56,13 @@ public abstract class GalleryServer {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String name = request.getPath().substring(request.getPath().lastIndexOf('/') + 1);
-                try (InputStream in = getClass().getResourceAsStream("/server/" + name)) {
-                    MockResponse response = in == null ? new MockResponse().setResponseCode(404)
-                            : new MockResponse().setBody(new Buffer().readFrom(in));
-                    return slow ? response.throttleBody(100, 100, TimeUnit.MILLISECONDS) : response;
+                String path = request.getPath();
+                try (InputStream in = getClass().getResourceAsStream("/server" + path.substring(path.lastIndexOf('/')))) {
+                    if (in == null) {
+                        return new MockResponse().setResponseCode(404);
+                    }
+                    MockResponse found = new MockResponse().setBody(new Buffer().readFrom(in));
+                    return slow ? found.throttleBody(100, 100, TimeUnit.MILLISECONDS) : found;
                 } catch (IOException e) {
                     return new MockResponse().setResponseCode(500);
                 }
@@ -82,7 +83,7 @@ public abstract class GalleryServer {
         server.shutdown();
     }
 
-    /** Each test has another app, with its own folders: the shared cache starts anew. */
+    /** Each test has another app and folders: the shared cache starts anew. */
     static void releaseCache() {
         if (CacheManager.downloadManager != null) {
             CacheManager.downloadManager.release();
@@ -97,26 +98,21 @@ public abstract class GalleryServer {
     }
 
     void open(String... ids) {
-        Intent intent = new Intent().putExtra("lw_p", 0).putStringArrayListExtra("lw_l", new ArrayList<>(Arrays.asList(ids)));
-        controller = Robolectric.buildActivity(ActivityGallery.class, intent).setup();
+        controller = Robolectric.buildActivity(ActivityGallery.class, new Intent().putExtra("lw_p", 0)
+                .putStringArrayListExtra("lw_l", new ArrayList<>(Arrays.asList(ids)))).setup();
         gallery = controller.get();
     }
 
     String url(String name) {
-        return server.url("/" + name).toString();
+        return storage.IoUtils.videoBase + name;
     }
 
     GalleryItemFragment page(int position) {
-        for (Fragment fragment : gallery.getSupportFragmentManager().getFragments()) {
-            if (((GalleryItemFragment) fragment).itemId == position) {
-                return (GalleryItemFragment) fragment;
-            }
-        }
-        throw new AssertionError("no page " + position);
+        return (GalleryItemFragment) gallery.getSupportFragmentManager().findFragmentByTag("f" + position);
     }
 
-    /** Runs the main looper until the condition holds, noting the current page's percentages. */
-    void waitFor(BooleanSupplier condition, Set<String> shown) throws InterruptedException {
+    /** Runs the main looper until the condition holds; a player's surface comes at once. */
+    void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             for (Fragment fragment : gallery.getSupportFragmentManager().getFragments()) {
@@ -126,9 +122,6 @@ public abstract class GalleryServer {
                     for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
                         callback.surfaceCreated(view.getHolder());
                     }
-                }
-                if (shown != null && page.itemId == gallery.currentPosition) {
-                    shown.add(page.downloadController.percentText.getText().toString());
                 }
             }
             Thread.sleep(25);

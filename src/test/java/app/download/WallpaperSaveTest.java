@@ -35,11 +35,11 @@ public class WallpaperSaveTest extends GalleryServer {
     @Test
     public void tapSavesTheDownloadAfterTheWaitThenTapSetsTheLiveWallpaper() throws Exception {
         open("green", "red");
-        waitFor(() -> gallery.pendingCallback == WallpaperState.GOT_WALLPAPER, null);
+        waitFor(() -> gallery.pendingCallback == WallpaperState.GOT_WALLPAPER);
         gallery.overlayLayout.performClick();
         assertEquals(true, gallery.loadingDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> gallery.pendingCallback == WallpaperState.SET_WALLPAPER, null);
+        waitFor(() -> gallery.pendingCallback == WallpaperState.SET_WALLPAPER);
         assertFalse(gallery.loadingDialog.isShowing());
         byte[] served = Files.readAllBytes(Paths.get(getClass().getResource("/server/green.mp4").toURI()));
         assertArrayEquals(served, Files.readAllBytes(saved("green.mp4").toPath()));
@@ -57,7 +57,7 @@ public class WallpaperSaveTest extends GalleryServer {
     public void savingAVideoNotCachedShowsTheErrorAndLeavesNoFile() throws Exception {
         open("missing");
         ActivityGallery.sendPageResult(gallery);
-        waitFor(() -> ShadowToast.getLatestToast() != null, null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Save Error:\nUnknown Error", ShadowToast.getTextOfLatestToast());
         assertFalse(saved("missing.mp4").exists());
         assertNull(page(0).loadTask);
@@ -70,7 +70,7 @@ public class WallpaperSaveTest extends GalleryServer {
         GalleryItemFragment page = page(0);
         assertEquals("Configuring wallpaper...", page.downloadController.statusText.getText().toString());
         assertEquals(View.GONE, page.downloadController.progressGroup.getVisibility());
-        waitFor(() -> gallery.pendingCallback == WallpaperState.SET_WALLPAPER, null);
+        waitFor(() -> gallery.pendingCallback == WallpaperState.SET_WALLPAPER);
         assertNull(CacheManager.downloadManager);
     }
 }
