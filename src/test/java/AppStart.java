@@ -26,8 +26,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -101,12 +101,10 @@ public class AppStart {
                 .findFragmentByTag("f" + gallery.currentPosition);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(gallery, Uri.parse(page.mediaPath)),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
-        List<CharSequence> progress = new ArrayList<>();
+        Set<String> progress = new LinkedHashSet<>();
         waitFor(() -> {
-            CharSequence shown = page.downloadController.percentText.getText();
-            boolean panel = page.downloadController.container.getVisibility() == View.VISIBLE;
-            if (panel && (progress.isEmpty() || !progress.get(progress.size() - 1).equals(shown))) {
-                progress.add(shown);
+            if (page.downloadController.container.getVisibility() == View.VISIBLE) {
+                progress.add(page.downloadController.percentText.getText().toString());
             }
             if (page.updateTask != null && page.updateTask.player == null) {
                 createSurface((SurfaceView) page.playerView.getVideoSurfaceView());
