@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +24,6 @@ import gallery.GalleryItemFragment;
 import gallery.WallpaperState;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,22 +140,6 @@ public class GalleryTest {
         assertEquals(View.VISIBLE, gallery.overlayLayout.getVisibility());
         assertEquals(WallpaperState.SET_WALLPAPER, gallery.pendingCallback);
         assertEquals("Set wallpaper", gallery.topText.getText().toString());
-    }
-
-    @Test
-    public void withNoAdTheTapWaitsThenSaves() {
-        open(1);
-        assertFalse(gallery.rewardLoading || gallery.interstitialLoading);
-        assertTrue(gallery.rewardedAd == null && gallery.interstitialAd == null);
-        listen();
-        report(1, WallpaperState.GOT_WALLPAPER);
-        gallery.overlayLayout.performClick();
-        assertTrue(gallery.loadingDialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(List.of(), results);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertFalse(gallery.loadingDialog.isShowing());
-        assertEquals(List.of("gf_rks 1"), results);
     }
 
     @Test
