@@ -1,10 +1,10 @@
 package cache;
 
-import loading.LoadSource;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Chooses the cache store to use for the given load source.
  */
 public interface CacheProvider {
-    CacheStore getCache(LoadSource strategy);
+    CacheStore getCache(DataSource strategy);
 }

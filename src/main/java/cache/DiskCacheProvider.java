@@ -1,6 +1,6 @@
 package cache;
 
-import loading.LoadSource;
+import com.bumptech.glide.load.DataSource;
 import support.DiskCacheStore;
 
 /**
@@ -19,9 +19,9 @@ public final class DiskCacheProvider
     }
 
     @Override
-    public final CacheStore getCache(LoadSource strategy) {
+    public final CacheStore getCache(DataSource strategy) {
         CacheStore result;
-        if (strategy == LoadSource.MEMORY_CACHE) {
+        if (strategy == DataSource.MEMORY_CACHE) {
             result = NoOpCache.instance;
         } else {
             // The disk store is built on the first non-memory request and reused for all later

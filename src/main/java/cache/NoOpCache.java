@@ -1,5 +1,6 @@
 package cache;
 
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.internal.ads.ak;
 
 /**
@@ -11,7 +12,7 @@ public final class NoOpCache
     public static final ak lock = new ak();
 
     @Override
-    public final boolean write(Object resource, CacheOptions options) {
+    public final boolean write(Object resource, Transition.ViewAdapter options) {
         //不实现
         return false;
     }

@@ -1,7 +1,0 @@
-package cache;
-
-/**
- * Options a resource is written to a cache store with.
- */
-public final class CacheOptions {
-}
