@@ -98,6 +98,9 @@ public class AppStart {
         downloadAndSave();
         WallpaperHost.run(500);
         printWallpaper();
+        setBundled();
+        WallpaperHost.run(500);
+        printWallpaper();
     }
 
     /** Attaches the live wallpaper's engine as Android does once it is set, shows it and prints what plays. */
@@ -161,6 +164,28 @@ public class AppStart {
     }
 
     ActivityGallery gallery;
+    ActivityMain mainScreen;
+
+    /** Back on the main screen, a tap on the first item: the bundled video needs no download, a tap sets it. */
+    void setBundled() {
+        gallery.finish();
+        ((ListView) mainScreen.findViewById(R.id.activity_main_lv)).performItemClick(null, 0, 0);
+        gallery = Robolectric.buildActivity(ActivityGallery.class, shadowOf(mainScreen).getNextStartedActivity())
+                .setup().get();
+        GalleryItemFragment page = (GalleryItemFragment) gallery.getSupportFragmentManager().findFragmentByTag("f0");
+        waitFor(() -> {
+            if (page.updateTask != null && page.updateTask.player == null) {
+                createSurface((SurfaceView) page.playerView.getVideoSurfaceView());
+            }
+            return gallery.pendingCallback == WallpaperState.SET_WALLPAPER;
+        });
+        System.out.println("Page " + page.mediaPath + ": \"" + page.downloadController.statusText.getText()
+                + "\", playing " + page.updateTask.player.isPlaying() + ", reports " + gallery.pendingCallback
+                + ": \"" + gallery.topText.getText() + "\"");
+        gallery.overlayLayout.performClick();
+        System.out.println("Tap: n_w1 = " + io.IoUtils.getVideoSource(gallery) + ", started "
+                + shadowOf(gallery).getNextStartedActivity().getAction());
+    }
 
     /** The launcher as the home screen starts it, the main screen, then a tap into the gallery. */
     void launchToGallery() {
@@ -180,7 +205,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             main = shadowOf(launcher).getNextStartedActivity();
         }
-        ActivityMain mainScreen = Robolectric.buildActivity(ActivityMain.class, main).setup().get();
+        mainScreen = Robolectric.buildActivity(ActivityMain.class, main).setup().get();
         print("Main", mainScreen.getWindow().getDecorView());
         ListView list = mainScreen.findViewById(R.id.activity_main_lv);
         list.performItemClick(null, 1, 1);

@@ -73,4 +73,13 @@ public class WallpaperSaveTest extends GalleryServer {
         waitFor(() -> gallery.pendingCallback == WallpaperState.SET_WALLPAPER);
         assertNull(CacheManager.downloadManager);
     }
+
+    @Test
+    public void bundledVideoIsSetWithoutADownload() throws Exception {
+        String bundled = common.WallpaperUtils.defaultVideoSource(RuntimeEnvironment.getApplication());
+        open(bundled);
+        waitFor(() -> gallery.pendingCallback == WallpaperState.SET_WALLPAPER);
+        gallery.overlayLayout.performClick();
+        assertEquals(bundled, io.IoUtils.getVideoSource(gallery));
+    }
 }
