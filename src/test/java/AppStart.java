@@ -141,9 +141,7 @@ public class AppStart {
             if (page.downloadController.container.getVisibility() == View.VISIBLE) {
                 progress.add(page.downloadController.percentText.getText().toString());
             }
-            if (page.updateTask != null && page.updateTask.player == null) {
-                createSurface((SurfaceView) page.playerView.getVideoSurfaceView());
-            }
+            createSurface(page);
             return gallery.pendingCallback == WallpaperState.GOT_WALLPAPER;
         });
         System.out.println("Page " + page.mediaPath + ": " + progress + " of " + page.downloadController.sizeText.getText()
@@ -169,14 +167,10 @@ public class AppStart {
     /** Back on the main screen, a tap on the first item: the bundled video needs no download, a tap sets it. */
     void setBundled() {
         gallery.finish();
-        ((ListView) mainScreen.findViewById(R.id.activity_main_lv)).performItemClick(null, 0, 0);
-        gallery = Robolectric.buildActivity(ActivityGallery.class, shadowOf(mainScreen).getNextStartedActivity())
-                .setup().get();
+        tapItem(0);
         GalleryItemFragment page = (GalleryItemFragment) gallery.getSupportFragmentManager().findFragmentByTag("f0");
         waitFor(() -> {
-            if (page.updateTask != null && page.updateTask.player == null) {
-                createSurface((SurfaceView) page.playerView.getVideoSurfaceView());
-            }
+            createSurface(page);
             return gallery.pendingCallback == WallpaperState.SET_WALLPAPER;
         });
         System.out.println("Page " + page.mediaPath + ": \"" + page.downloadController.statusText.getText()
@@ -207,13 +201,24 @@ public class AppStart {
         }
         mainScreen = Robolectric.buildActivity(ActivityMain.class, main).setup().get();
         print("Main", mainScreen.getWindow().getDecorView());
-        ListView list = mainScreen.findViewById(R.id.activity_main_lv);
-        list.performItemClick(null, 1, 1);
-        gallery = Robolectric.buildActivity(ActivityGallery.class, shadowOf(mainScreen).getNextStartedActivity())
-                .setup().get();
+        tapItem(1);
         waitFor(() -> gallery.imageView.getDrawable() != null);
         print("Gallery (page " + gallery.currentPosition + " of " + gallery.imagePaths + ")",
                 gallery.getWindow().getDecorView());
+    }
+
+    /** A tap on the main screen's list item opens the gallery on it. */
+    void tapItem(int position) {
+        ((ListView) mainScreen.findViewById(R.id.activity_main_lv)).performItemClick(null, position, position);
+        gallery = Robolectric.buildActivity(ActivityGallery.class, shadowOf(mainScreen).getNextStartedActivity())
+                .setup().get();
+    }
+
+    /** The page's player waits for its surface. */
+    static void createSurface(GalleryItemFragment page) {
+        if (page.updateTask != null && page.updateTask.player == null) {
+            createSurface((SurfaceView) page.playerView.getVideoSurfaceView());
+        }
     }
 
     /** Android's part: the window creates the view's surface. */
