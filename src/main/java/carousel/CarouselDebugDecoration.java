@@ -49,22 +49,22 @@ public final class CarouselDebugDecoration extends ItemDecoration {
             this.debugPaint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) blue));
             // The G0() flag decides which pair of coordinates comes from the bounds helper.
             boolean horizontal = ((CarouselLayoutManager) recyclerView.getLayoutManager()).G0();
-            float startY = 0.0f;
+            float startY = keyline.position;
             CarouselLayoutManager layoutManager = (CarouselLayoutManager) recyclerView.getLayoutManager();
             float endY;
             float startX;
             float endX;
-            // In this branch x stays 0, giving a line along x=0 from the end padding to the start
-            // bound. Otherwise y stays 0, from the start padding to the end bound.
+            // In this branch x stays at the keyline's position, from the end padding to the start
+            // bound. Otherwise y does, from the start padding to the end bound.
             if (horizontal) {
                 startY = layoutManager.q.getEndPadding();
                 endY = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.getStartBound();
-                startX = 0.0f;
-                endX = 0.0f;
+                startX = keyline.position;
+                endX = keyline.position;
             } else {
                 startX = layoutManager.q.getStartPadding();
                 endX = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.getEndBound();
-                endY = 0.0f;
+                endY = keyline.position;
             }
             canvas.drawLine(startX, startY, endX, endY, this.debugPaint);
         }

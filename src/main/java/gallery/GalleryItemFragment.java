@@ -228,11 +228,12 @@ public class GalleryItemFragment extends Fragment implements FragmentResultListe
         if (bundle.getInt("gf_kp") != this.itemId) {
             return;
         }
-        // "gf_rks" clears the pending flag and starts a new download task for this page.
+        // "gf_rks" clears the pending flag and starts a new download task for this page unless
+        // one is still running.
         if (str.equals("gf_rks")) {
             this.downloadPending = false;
-            this.loadTask = new WallpaperDownloadTask(getContext(), this, mediaPath);
-            if (this.loadTask.getStatus() != AsyncTask.Status.RUNNING) {
+            if (this.loadTask == null || this.loadTask.getStatus() != AsyncTask.Status.RUNNING) {
+                this.loadTask = new WallpaperDownloadTask(getContext(), this, mediaPath);
                 this.loadTask.execute(new Void[0]);
             }
         } else if (str.equals("gf_rkdp")) {

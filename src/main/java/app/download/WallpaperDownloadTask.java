@@ -50,11 +50,15 @@ public final class WallpaperDownloadTask extends AsyncTask {
         // first.
         TeeDataSource teeDataSource = new TeeDataSource(cacheDataSource, new FileDataSink(new File(CollectionUtils.getDownloadDir(context), fileName)));
         byte[] buffer = new byte[1024];
-        teeDataSource.open(dataSpec);
-        // Reading through the tee copies the cached data into the target file.
-        while (teeDataSource.read(buffer, 0, 1024) != -1) {
+        // Reading through the tee copies the cached data into the target file; a failed open or
+        // read still closes both.
+        try {
+            teeDataSource.open(dataSpec);
+            while (teeDataSource.read(buffer, 0, 1024) != -1) {
+            }
+        } finally {
+            teeDataSource.close();
         }
-        teeDataSource.close();
     }
 
     @Override

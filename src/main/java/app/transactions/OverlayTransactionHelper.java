@@ -143,7 +143,7 @@ public class OverlayTransactionHelper implements ResourceTranscoder, ResourceEnc
                             } catch (OutOfMemoryError e) {
                                 return new Pair(transactions, Boolean.TRUE);
                             }
-                            dataInputStream.read(keyBytes);
+                            dataInputStream.readFully(keyBytes);
                             key = new String(keyBytes, Charsets.UTF_8);
                         }
                     } else {
@@ -172,7 +172,7 @@ public class OverlayTransactionHelper implements ResourceTranscoder, ResourceEnc
                             } catch (OutOfMemoryError e) {
                                 return new Pair(transactions, Boolean.TRUE);
                             }
-                            dataInputStream.read(valueBytes);
+                            dataInputStream.readFully(valueBytes);
                             value = new String(valueBytes, Charsets.UTF_8);
                         } else {
                             Intrinsics.checkNotNullParameter("Unable to read String value. Incorrect transaction file version " + version + ". Expected 126", "msg");
@@ -204,7 +204,7 @@ public class OverlayTransactionHelper implements ResourceTranscoder, ResourceEnc
                             } catch (OutOfMemoryError e) {
                                 return new Pair(transactions, Boolean.TRUE);
                             }
-                            dataInputStream.read(itemBytes);
+                            dataInputStream.readFully(itemBytes);
                             strings.add(new String(itemBytes, Charsets.UTF_8));
                         }
                         value = strings;

@@ -64,6 +64,17 @@ public class WallpaperSaveTest extends GalleryServer {
     }
 
     @Test
+    public void aCopyCutShortByALostSpanStillClosesTheSavedFile() throws Exception {
+        CacheManagerTest.put("cut.mp4", 0, 5);
+        Files.write(CacheManagerTest.put("cut.mp4", 5, 10).getCachedSpans("cut.mp4").last().file.toPath(), new byte[1]);
+        assertEquals(false, new WallpaperDownloadTask(RuntimeEnvironment.getApplication(), null, "cut.mp4").doInBackground(null));
+        String savedPath = saved("cut.mp4").getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(savedPath.equals(fd.getCanonicalPath()));
+        }
+    }
+
+    @Test
     public void savedVideoReportsSetWithoutADownload() throws Exception {
         Files.write(saved("green.mp4").toPath(), new byte[] {1});
         open("green");

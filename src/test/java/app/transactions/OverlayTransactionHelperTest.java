@@ -96,6 +96,20 @@ public class OverlayTransactionHelperTest {
         }
     }
 
+    @Test
+    public void shortReadsStillGiveWholeStrings() throws IOException {
+        Set<String> set = Collections.singleton("item");
+        InputStream trickle = new FilterInputStream(new ByteArrayInputStream(record(126, 1, 0, "key", "value", "s", set))) {
+            public int read(byte[] b, int off, int len) throws IOException { return super.read(b, off, Math.min(len, 1)); }
+            public int available() { return 0; }
+        };
+        Pair result = OverlayTransactionHelper.readTransaction(new BufferedInputStream(trickle, 1));
+        assertEquals(false, result.getSecond());
+        Transaction read = (Transaction) ((Set) result.getFirst()).iterator().next();
+        assertEquals("value", ((UpdateOperation) read.operations.get("key")).value);
+        assertEquals(set, ((UpdateOperation) read.operations.get("s")).value);
+    }
+
     LaunchInfo link(String url) {
         LaunchInfo info = new LaunchInfo();
         info.url = url;

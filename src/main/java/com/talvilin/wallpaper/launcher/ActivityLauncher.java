@@ -156,6 +156,9 @@ public class ActivityLauncher extends Activity implements OpenAdHost {
     @Override
     public final void onResume() {
         super.onResume();
+        if (null == surfaceController) {
+            surfaceController = new LauncherPlayerController(this, this, surfaceView);
+        }
         // The hide-navigation flag is cleared when the user touches the screen, so it is set again
         // on every resume.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -220,7 +223,7 @@ public class ActivityLauncher extends Activity implements OpenAdHost {
     @Override
     public final void onPause() {
         if (surfaceController != null) {
-            // Released on every pause. Only onStart creates it again.
+            // Released on every pause; onResume creates it again.
             surfaceController.release();
         }
         surfaceController = null;
