@@ -228,8 +228,8 @@ public class GalleryItemFragment extends Fragment implements FragmentResultListe
         if (bundle.getInt("gf_kp") != this.itemId) {
             return;
         }
-        // "gf_rks" clears the pending flag and starts a new download task for this page unless
-        // one is still running.
+        // "gf_rks" clears the pending flag and starts a new download task for this page.
+        // While one is still running, no second one starts.
         if (str.equals("gf_rks")) {
             this.downloadPending = false;
             if (this.loadTask == null || this.loadTask.getStatus() != AsyncTask.Status.RUNNING) {

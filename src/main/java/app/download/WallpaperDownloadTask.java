@@ -50,8 +50,8 @@ public final class WallpaperDownloadTask extends AsyncTask {
         // first.
         TeeDataSource teeDataSource = new TeeDataSource(cacheDataSource, new FileDataSink(new File(CollectionUtils.getDownloadDir(context), fileName)));
         byte[] buffer = new byte[1024];
-        // Reading through the tee copies the cached data into the target file; a failed open or
-        // read still closes both.
+        // Reading through the tee copies the cached data into the target file.
+        // A failed open or read still closes both.
         try {
             teeDataSource.open(dataSpec);
             while (teeDataSource.read(buffer, 0, 1024) != -1) {
