@@ -110,7 +110,7 @@ public class GalleryItemFragment extends Fragment implements FragmentResultListe
             controller.downloadManager = null;
         }
         if (this.updateTask != null) {
-            this.updateTask.e();
+            this.updateTask.tearDown();
             this.updateTask = null;
         }
     }

@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.media3.ui.PlayerView;
 
-import com.google.android.gms.internal.ads.yc0;
 import com.talvilin.wallpaper.launcher.ActivityLauncher;
 
 import java.io.Serializable;
@@ -20,10 +19,10 @@ import app.download.DownloadProgressDialog;
 /**
  * 视频显示控制器
  */
-public final class LauncherPlayerController extends yc0 {
+public final class LauncherPlayerController extends SurfaceVideoPlayer {
     /**
      * Mode 0 expects locker to be a GalleryItemFragment and mode 1 an ActivityLauncher. Any other
-     * pairing fails on the cast in d.
+     * pairing fails on the cast in onVideoShown.
      */
     public final int mode;
     public final Object locker;
@@ -50,7 +49,7 @@ public final class LauncherPlayerController extends yc0 {
      * shows the configuring text and queues openAdTask.
      */
     @Override
-    public final void d() {
+    public final void onVideoShown() {
         switch (this.mode) {
             case 0:
                 GalleryItemFragment fragment = (GalleryItemFragment) this.locker;
@@ -95,17 +94,17 @@ public final class LauncherPlayerController extends yc0 {
      * Mode 0 shows the thumbnail again before the base teardown. Other modes only run the base.
      */
     @Override
-    public final void e() {
+    public final void tearDown() {
         switch (this.mode) {
             case 0:
                 ((GalleryItemFragment) this.locker).imageView.setVisibility(View.VISIBLE);
-                super.e();
+                super.tearDown();
                 break;
             case 1:
-                super.e();
+                super.tearDown();
                 break;
             default:
-                super.e();
+                super.tearDown();
         }
     }
 }

@@ -49,7 +49,7 @@ public abstract class CacheManager {
                 databaseProvider = new StandaloneDatabaseProvider(context);
             }
             // Built on the same video cache that isCached inspects, and on the shared HTTP client.
-            downloadManager = new DownloadManager(context, databaseProvider, getVideoCache(context), getHttpClient(context), new j.a_2(13));
+            downloadManager = new DownloadManager(context, databaseProvider, getVideoCache(context), getHttpClient(context), new DownloadExecutor(13));
         }
         return downloadManager;
     }

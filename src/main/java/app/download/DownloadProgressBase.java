@@ -3,8 +3,6 @@ package app.download;
 import android.content.Context;
 import android.os.Handler;
 
-import com.bumptech.glide.manager.r_2;
-
 import gallery.GalleryItemFragment;
 import gallery.LauncherPlayerController;
 
@@ -12,7 +10,7 @@ import com.google.android.exoplayer2.offline.DownloadManager;
 
 public abstract class DownloadProgressBase {
 
-    public final r_2 callback = new r_2(this);
+    public final ProgressPoll callback = new ProgressPoll(this);
 
     public String mediaUrl;
 

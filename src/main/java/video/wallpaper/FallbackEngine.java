@@ -52,7 +52,7 @@ public final class FallbackEngine
         handler.removeCallbacksAndMessages(null);
         // The 200 ms delay and the removeCallbacks call before it mean quick visibility flips
         // queue only one task.
-        handler.postDelayed(new androidx.activity.d_2(20, this), 200L);
+        handler.postDelayed(new EngineTask(20, this), 200L);
     }
 
     public final void showRestartHint() {

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
 import androidx.appcompat.widget.v3_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
@@ -44,7 +43,9 @@ import gallery.GalleryCallback;
 import gallery.GalleryItemDecoration;
 import gallery.GalleryItemFragment;
 import gallery.GalleryLoadListener;
+import gallery.GalleryPageCallback;
 import gallery.GalleryPagerAdapter;
+import gallery.GalleryTask;
 import gallery.WallpaperState;
 
 import imagefx.ImageEffect;
@@ -125,7 +126,7 @@ public class ActivityGallery extends FragmentActivity {
             viewPager.addItemDecoration(new GalleryItemDecoration(this));
             GalleryPagerAdapter adapter = new GalleryPagerAdapter(this, imagePaths);
             viewPager.setAdapter(adapter);
-            viewPager.registerOnPageChangeCallback(new androidx.viewpager2.adapter.c_2(2, this));
+            viewPager.registerOnPageChangeCallback(new GalleryPageCallback(2, this));
             // Keeps two pages built on each side of the current one.
             viewPager.setOffscreenPageLimit(2);
 
@@ -195,7 +196,7 @@ public class ActivityGallery extends FragmentActivity {
             if (gallery.loadingDialog == null || !gallery.loadingDialog.isShowing()) {
                 gallery.loadingDialog = ProgressDialog.show(gallery, "", "Loading. Please wait...", true, false);
                 gallery.handler = new Handler();
-                gallery.handler.postDelayed(new i_2(23, gallery), 3000L);
+                gallery.handler.postDelayed(new GalleryTask(23, gallery), 3000L);
             }
         } else {
             // The dismiss result is published with true before the ad is shown.

@@ -1,4 +1,4 @@
-package j;
+package app.download;
 
 import java.util.concurrent.Executor;
 
@@ -6,11 +6,11 @@ import java.util.concurrent.Executor;
  * Executors handed to libraries. Tag 13 is the download manager's: each part of a download runs
  * on the thread that asks for it.
  */
-public final class a_2 implements Executor {
+public final class DownloadExecutor implements Executor {
 
     public final int tag;
 
-    public a_2(int tag) {
+    public DownloadExecutor(int tag) {
         this.tag = tag;
     }
 

@@ -1,7 +1,4 @@
-package com.bumptech.glide.manager;
-
-import app.download.CacheManager;
-import app.download.DownloadProgressBase;
+package app.download;
 
 import com.google.android.exoplayer2.offline.Download;
 
@@ -9,11 +6,11 @@ import com.google.android.exoplayer2.offline.Download;
  * The progress poll of a running download: shows its percentage every 100 ms while it runs;
  * once it has ended with the video whole in the cache, goes on to playback.
  */
-public final class r_2 implements Runnable {
+public final class ProgressPoll implements Runnable {
 
     public final DownloadProgressBase base;
 
-    public r_2(DownloadProgressBase base) {
+    public ProgressPoll(DownloadProgressBase base) {
         this.base = base;
     }
 

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package gallery;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -14,10 +14,11 @@ import java.io.IOException;
 import wallpaperdata.WallpaperPaths;
 
 /**
- * Plays one video muted and looped on a view's surface, with MediaPlayer. d() runs once the video
- * is showing; e() tears the player down. The SurfaceView form plays the bundled video by itself.
+ * Plays one video muted and looped on a view's surface, with MediaPlayer. onVideoShown() runs once
+ * the video is showing; tearDown() tears the player down. The SurfaceView form plays the bundled
+ * video by itself.
  */
-public abstract class yc0 implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener {
+public abstract class SurfaceVideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener {
     public final Context context;
     public final SurfaceHolder holder;
     public MediaPlayer player;
@@ -27,17 +28,17 @@ public abstract class yc0 implements SurfaceHolder.Callback, MediaPlayer.OnPrepa
     public boolean active;
     public boolean shown;
 
-    public yc0(Context context, PlayerView view) {
+    public SurfaceVideoPlayer(Context context, PlayerView view) {
         this(context, ((SurfaceView) view.getVideoSurfaceView()).getHolder());
     }
 
-    public yc0(Context context, SurfaceView view) {
+    public SurfaceVideoPlayer(Context context, SurfaceView view) {
         this(context, view.getHolder());
         load(WallpaperPaths.defaultPath(context));
         setActive(true);
     }
 
-    private yc0(Context context, SurfaceHolder holder) {
+    private SurfaceVideoPlayer(Context context, SurfaceHolder holder) {
         this.context = context;
         this.holder = holder;
         Surface surface = holder.getSurface();
@@ -45,16 +46,16 @@ public abstract class yc0 implements SurfaceHolder.Callback, MediaPlayer.OnPrepa
         holder.addCallback(this);
     }
 
-    public abstract void d();
+    public abstract void onVideoShown();
 
-    public void e() {
+    public void tearDown() {
         holder.removeCallback(this);
         path = null;
         closePlayer();
     }
 
     public final void release() {
-        e();
+        tearDown();
     }
 
     public final void load(String path) {
@@ -104,7 +105,7 @@ public abstract class yc0 implements SurfaceHolder.Callback, MediaPlayer.OnPrepa
             player.start();
             if (!shown) {
                 shown = true;
-                d();
+                onVideoShown();
             }
         }
     }

@@ -1,4 +1,4 @@
-package androidx.viewpager2.adapter;
+package gallery;
 
 import android.view.View;
 
@@ -10,11 +10,11 @@ import com.talvilin.wallpaper.gallery.ActivityGallery;
  * Page changes, by tag. Tag 2: the gallery's new page becomes the current one; its overlay waits
  * for the page's state and the background follows.
  */
-public final class c_2 extends ViewPager2.OnPageChangeCallback {
+public final class GalleryPageCallback extends ViewPager2.OnPageChangeCallback {
     public final int tag;
     public final Object owner;
 
-    public c_2(int tag, Object owner) {
+    public GalleryPageCallback(int tag, Object owner) {
         this.tag = tag;
         this.owner = owner;
     }

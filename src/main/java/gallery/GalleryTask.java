@@ -1,18 +1,16 @@
-package androidx.activity;
+package gallery;
 
 import com.talvilin.wallpaper.gallery.ActivityGallery;
-
-import gallery.GalleryCallback;
 
 /**
  * Delayed steps, by tag. Tag 23: the gallery waited for a rewarded ad that is not there; the
  * loading dialog goes and the save goes on as after a dismissed ad.
  */
-public final class i_2 implements Runnable {
+public final class GalleryTask implements Runnable {
     public final int tag;
     public final Object owner;
 
-    public i_2(int tag, Object owner) {
+    public GalleryTask(int tag, Object owner) {
         this.tag = tag;
         this.owner = owner;
     }

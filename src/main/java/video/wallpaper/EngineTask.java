@@ -1,4 +1,4 @@
-package androidx.activity;
+package video.wallpaper;
 
 import android.net.Uri;
 
@@ -7,17 +7,16 @@ import java.io.IOException;
 import common.WallpaperUtils;
 import data.CollectionUtils;
 import io.IoUtils;
-import video.wallpaper.FallbackEngine;
 
 /**
  * Tasks posted by the app's parts; the tag picks the task.
  */
-public final class d_2 implements Runnable {
+public final class EngineTask implements Runnable {
 
     public final int tag;
     public final Object owner;
 
-    public d_2(int tag, Object owner) {
+    public EngineTask(int tag, Object owner) {
         super();
         this.tag = tag;
         this.owner = owner;
