@@ -10,12 +10,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 public class OpenAd {
 
     /** The ad the next load answers with; only a test sets it. */
     public static OpenAd nextAd;
 
-    public com.bumptech.glide.c_2 contentCallback;
+    public FullScreenContentCallback contentCallback;
 
     public static void load(Context context, String adUnitId, AdRequestData request, LoadCallback callback) {
         LoadCallback.answer(callback, takeNext());
@@ -27,13 +29,13 @@ public class OpenAd {
         return ad;
     }
 
-    public void setContentCallback(com.bumptech.glide.c_2 callback) {
+    public void setContentCallback(FullScreenContentCallback callback) {
         contentCallback = callback;
     }
 
     /** Shows the ad: the callback hears it shown, then dismissed. */
     public void show(Activity activity) {
-        com.bumptech.glide.c_2 callback = contentCallback;
+        FullScreenContentCallback callback = contentCallback;
         if (callback != null) {
             callback.J();
             new Handler(Looper.getMainLooper()).post(callback::H);

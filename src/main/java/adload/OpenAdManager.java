@@ -2,11 +2,13 @@ package adload;
 
 import appopen.OpenAd;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * Holds the app-open ad of one host and is that ad's content callback: once the ad is dismissed or
  * fails to show, the ad is dropped and the host goes on.
  */
-public final class OpenAdManager extends com.bumptech.glide.c_2 {
+public final class OpenAdManager extends FullScreenContentCallback {
     public final OpenAdHost host;
     public OpenAd appOpenAd;
     public boolean isLoadingAd;

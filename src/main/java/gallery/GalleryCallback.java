@@ -5,7 +5,7 @@ import com.talvilin.wallpaper.gallery.ActivityGallery;
 /**
  * Mode 0 handles the rewarded ad. Any other value handles the interstitial.
  */
-public final class GalleryCallback extends com.bumptech.glide.c_2 {
+public final class GalleryCallback extends com.google.android.gms.ads.FullScreenContentCallback {
     public final ActivityGallery activity;
     public final int mode;
 

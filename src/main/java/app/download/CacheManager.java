@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheSpan;
@@ -35,7 +36,7 @@ public abstract class CacheManager {
 
     public static SimpleCache videoCache;
 
-    public static androidx.appcompat.widget.x_2 httpClient;
+    public static OkHttpDataSource.Factory httpClient;
 
     public static int cacheType;
 
@@ -66,7 +67,7 @@ public abstract class CacheManager {
             okHttpClientBuilder.retryOnConnectionFailure(true);
             NetworkInterceptor networkInterceptor = new NetworkInterceptor(context);
             okHttpClientBuilder.addNetworkInterceptor(networkInterceptor);
-            httpClient = new androidx.appcompat.widget.x_2(okHttpClientBuilder.build());
+            httpClient = new OkHttpDataSource.Factory(okHttpClientBuilder.build());
         }
         return httpClient;
     }

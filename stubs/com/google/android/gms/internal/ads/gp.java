@@ -10,6 +10,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 public class gp {
 
     /** The ad the next load answers with; only a test sets it. */
@@ -25,7 +27,7 @@ public class gp {
 
     /** Shows the ad: shown, the reward earned, then dismissed. */
     public void b(Activity activity, Reward reward) {
-        com.bumptech.glide.c_2 callback = c.t;
+        FullScreenContentCallback callback = c.t;
         if (callback != null) {
             callback.J();
         }
@@ -36,7 +38,7 @@ public class gp {
     }
 
     public static final class Content {
-        public com.bumptech.glide.c_2 t;
+        public FullScreenContentCallback t;
     }
 
     public interface Reward {

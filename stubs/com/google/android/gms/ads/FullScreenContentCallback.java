@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK: a full-screen ad's content callback.
-package com.bumptech.glide;
+package com.google.android.gms.ads;
 
-public abstract class c_2 {
+public abstract class FullScreenContentCallback {
 
     /** Clicked. */
     public void F() {
