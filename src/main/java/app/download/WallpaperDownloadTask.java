@@ -96,7 +96,7 @@ public final class WallpaperDownloadTask extends AsyncTask {
             // MB video reports Unknown Error, while 120 MB reports No Internal Memory.
             String message = Environment.getDataDirectory().getFreeSpace() > ContentMetadata.getContentLength(CacheManager.getVideoCache(this.context).getContentMetadata(this.url)) * 1.5f ? "Save Error:\nUnknown Error" : "Save Error:\nNo Internal Memory";
             Context context = this.context;
-            Toast.makeText(context, message, 1).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             GalleryItemFragment fragment = (GalleryItemFragment) downloadListener;
             fragment.loadTask.cancel(true);
             fragment.loadTask = null;

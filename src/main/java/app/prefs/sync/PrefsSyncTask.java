@@ -160,8 +160,8 @@ public final class PrefsSyncTask implements Runnable {
                                         // The result carries the whole accumulated log, not only
                                         // the entries read in this pass.
                                         prefsStore.transactions.addAll(set2);
-                                        HashSet O1 = CollectionsKt.toHashSet(prefsStore.transactions);
-                                        loadResult = new Pair(O1, Boolean.valueOf(booleanValue));
+                                        HashSet loaded = CollectionsKt.toHashSet(prefsStore.transactions);
+                                        loadResult = new Pair(loaded, Boolean.valueOf(booleanValue));
                                     } catch (IOException e) {
                                         // An IOException here yields an empty set with the flag
                                         // false, so no rotation is queued.
