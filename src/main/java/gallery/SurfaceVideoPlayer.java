@@ -15,8 +15,8 @@ import wallpaperdata.WallpaperPaths;
 
 /**
  * Plays one video muted and looped on a view's surface, with MediaPlayer. onVideoShown() runs once
- * the video is showing; tearDown() tears the player down. The SurfaceView form plays the bundled
- * video by itself.
+ * the video is showing; tearDown() lets go of the surface and the player. The SurfaceView form
+ * plays the bundled video by itself.
  */
 public abstract class SurfaceVideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener {
     public final Context context;

@@ -9,7 +9,7 @@ import data.CollectionUtils;
 import io.IoUtils;
 
 /**
- * Tasks posted by the app's parts; the tag picks the task.
+ * Tasks the wallpaper engines post; the tag picks the task.
  */
 public final class EngineTask implements Runnable {
 
